@@ -1,0 +1,67 @@
+package com.galnelio.lib.moreexchange;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.galnelio.lib.GameApplication;
+import com.galnelio.lib.moreexchange.adapter.AppListAdapter;
+import com.galnelio.lib.moreexchange.model.AppInfo;
+
+import java.util.List;
+
+public final class GameListFragment extends ListFragment {
+
+    private List games;
+
+    public static GameListFragment newInstance(List games) {
+        GameListFragment fragment = new GameListFragment();
+        fragment.games = games;
+        return fragment;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        AppListAdapter adapter = new AppListAdapter(e(), games);
+        setListAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        return view;
+    }
+
+    @Override
+    public final void onListItemClick(ListView listView, View view, int position, long id) {
+        if (games == null || position >= games.size()) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((AppInfo) games.get(position)).packageName));
+            GameApplication gameApp = (GameApplication) e().getApplication();
+            // Open market links directly in the Play Store app
+            if (gameApp.isPlayStoreInstalled() && ((AppInfo) games.get(position)).packageName.startsWith("market://")) {
+                PackageManager packageManager = gameApp.getPackageManager();
+                intent.setComponent(packageManager.getLaunchIntentForPackage("com.android.vending").getComponent());
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
+    }
+
+    @Override
+    public final void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    public final void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+    }
+}

@@ -1,0 +1,6 @@
+package com.galnelio.lib.moreexchange;
+
+public interface OnTabReselectedListener {
+
+    void onTabReselected(int position);
+}

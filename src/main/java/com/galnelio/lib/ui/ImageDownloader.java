@@ -1,0 +1,88 @@
+package com.galnelio.lib.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+
+import com.galnelio.lib.GameApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Fetches one image over HTTP, writes it under the image directory, decodes it and posts the
+ * result to the view's handler.
+ */
+class ImageDownloader implements Runnable {
+	final AsyncImageView view;
+	private Message message;
+	private String url;
+
+	public ImageDownloader(AsyncImageView view, Message msg, String url) {
+		super();
+		this.view = view;
+		this.message = msg;
+		this.url = url;
+	}
+
+	public void run() {
+		HttpURLConnection conn = null;
+		// Stays empty when the URL has no slash past its first character.
+		String keyImg = "";
+		try {
+			GameApplication.downloadingImages.put("img-" + url.hashCode(),
+					true);
+			URL url1 = new URL(url);
+			conn = (HttpURLConnection) url1.openConnection();
+			InputStream is = conn.getInputStream();
+			int lastIdx = url.lastIndexOf('/');
+			if (lastIdx > 0) {
+				// keyimg = 'img-' + hashcode of the file name
+				keyImg = "img-" + url.substring(lastIdx + 1).hashCode();
+			}
+
+			FileOutputStream fout = new FileOutputStream(
+					GameApplication.imageDir + File.separator
+							+ "img-" + keyImg.hashCode());
+			// Copies the response body to disk in 1 KB chunks before anything is decoded.
+			byte[] buf = new byte[1024];
+			int size;
+			while ((size = is.read(buf)) != -1) {
+				fout.write(buf, 0, size);
+			}
+			fout.flush();
+			fout.close();
+			is.close();
+
+			try {
+				// Decodes from the saved file. A decode error leaves message.obj unset.
+				Bitmap bm = BitmapFactory
+						.decodeFile(GameApplication.imageDir
+								+ File.separator + "img-"
+								+ keyImg.hashCode());
+				ImageResult result = new ImageResult(view);
+				result.bitmap = bm;
+				result.url = keyImg;
+				message.obj = result;
+			} catch (Exception err) {
+			}
+		} catch (Exception e) {
+			// The finally block still runs, so the message is sent even on failure, with obj null.
+			return;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+			// The message was obtained from the view's handler, so sending it hands the result
+			// back to that thread.
+			Handler targetHandler = message.getTarget();
+			targetHandler.sendMessage(message);
+			GameApplication.downloadingImages.remove("img-"
+					+ keyImg.hashCode());
+		}
+	}
+}

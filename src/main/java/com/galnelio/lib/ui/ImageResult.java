@@ -1,0 +1,16 @@
+package com.galnelio.lib.ui;
+
+import android.graphics.Bitmap;
+
+/**
+ * Passes a decoded bitmap and its key from the downloader thread to the handler.
+ */
+class ImageResult {
+	final AsyncImageView view;
+	Bitmap bitmap;
+	String url;
+
+	ImageResult(AsyncImageView view) {
+		this.view = view;
+	}
+}

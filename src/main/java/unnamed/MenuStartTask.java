@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.studio.gamefruitlinelovely.MainMenu;
+import com.thirdparty.sdk.GameEventReporter;
+
+public final class MenuStartTask implements Runnable {
+    private MainMenu menu;
+
+    public MenuStartTask(MainMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void run() {
+        GameEventReporter.report();
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.View;
+
+import com.galnelio.lib.QuitImageActivity;
+
+// quit image activity noop
+public final class NoOpClickListener implements View.OnClickListener {
+    private QuitImageActivity activity;
+
+    public final void onClick(View view) {
+    }
+
+    public NoOpClickListener(QuitImageActivity quitImageActivity) {
+        this.activity = quitImageActivity;
+    }
+}

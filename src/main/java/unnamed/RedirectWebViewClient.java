@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.galnelio.lib.WebPageActivity;
+
+public final class RedirectWebViewClient extends WebViewClient {
+    WebPageActivity owner;
+
+    public RedirectWebViewClient(WebPageActivity webPageActivity) {
+        this.owner = webPageActivity;
+    }
+
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        int i = url.contains("http://") ? 1 : url.contains("market:") ? 2 : 0;
+        if (i == 2) {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.owner.startActivity(intent);
+        } else {
+            new Thread(new LoadUrlTask(this, url)).start();
+        }
+        return true;
+    }
+}
