@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.studio.gamefruitlinelovely.MainMenu;
-import com.thirdparty.sdk.GameEventReporter;
+import com.gamelib.analytics.GameEventReporter;
 
 public final class MenuStartTask implements Runnable {
     private MainMenu menu;

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.sdk.analytics.GameEventReporter;
+import com.gamelib.analytics.GameEventReporter;
 import com.wiyun.engine.actions.Animate;
 import com.wiyun.engine.actions.IntervalAction;
 import com.wiyun.engine.actions.MoveTo;
@@ -1291,9 +1291,12 @@ public class MainScene extends Scene implements
 					PrefUtil.setIntPref(keyToUse, level);
 				}
 
-				// The high score is only read here and passed to the dialog. It is not written in
-				// this method.
+				// The best score stored before this round goes to the dialog; a higher score replaces
+				// it.
 				int highscore = PrefUtil.getIntPref(scoreKey, 0);
+				if (score > highscore) {
+					PrefUtil.setIntPref(scoreKey, score);
+				}
 				AudioManager.playEffect(R.raw.winmusic);
 				this.winDialog.setResult(level, score, highscore);
 				this.winDialog.setVisible(true);

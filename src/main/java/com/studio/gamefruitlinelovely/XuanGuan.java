@@ -217,6 +217,12 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 		Director.getInstance().replaceScene(scene);
 	}
 
+	/**
+	 * A locked level's button: the player stays on the level select.
+	 */
+	public void onXuanGuanSuo(){
+	}
+
 	@Override//按下
 	public boolean wyKeyDown(KeyEvent event){
 		if(event.getKeyCode()==KeyEvent.KEYCODE_BACK){//返回按钮
