@@ -488,8 +488,8 @@ public class AdManager {
 			} else {
 				imageView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.INVISIBLE);
-				DisplayImageOptions options = new DisplayImageOptions.Builder().b(true)
-						.a(false).build();
+				DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisc(true)
+						.cacheInMemory(false).build();
 				imageLoader.displayImage(img, imageView, options, imageListener);
 				// Marks the interstitial as displayed, so the next loadNextApp rotates instead of
 				// repeating it.
@@ -561,12 +561,12 @@ public class AdManager {
 		}
 
 		@Override
-		public void b(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 
 		}
 
 		@Override
-		public void a(String imageUri, View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 
 		}
 	};
@@ -585,7 +585,7 @@ public class AdManager {
 	}
 
 	private void onAppClick() {
-		if (NetworkChecker.isOnline(context)) {
+		if (NetworkChecker.isNetworkAvailable(context)) {
 			if (currentApp != null) {
 				AppUtils.openMarket(context, currentApp.packageName);
 			} else {

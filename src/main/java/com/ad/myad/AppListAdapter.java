@@ -160,7 +160,7 @@ public class AppListAdapter extends BaseAdapter {
 
 		try {
 			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-					.b(true).a(true).build();
+					.cacheOnDisc(true).cacheInMemory(true).build();
 
 			if (imageLoader != null)
 				imageLoader.displayImage(app.iconUrl, holder.iconView,

@@ -15,10 +15,13 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.core.io.HttpUtils;
-import com.core.io.NetworkUtils;
-import com.nostra13.universalimageloader.core.a_2;
+import com.core.io.NetworkChecker;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -168,7 +171,7 @@ public class AppUtils {
 		String json = null;
 		try {
 			if (null != c) {
-				if (NetworkUtils.isOnline(c)) {
+				if (NetworkChecker.isNetworkAvailable(c)) {
 					json = HttpUtils
 							.get("https://main.example/more_en.json");
 					if (TextUtils.isEmpty(json)) {
@@ -207,17 +210,17 @@ public class AppUtils {
 								app.name = object.getString("Name");
 							}
 							if (object.has("icon"))
-								app.icon = object.getString("icon");
+								app.iconUrl = object.getString("icon");
 							if (object.has("link"))
-								app.link = object.getString("link");
+								app.packageName = object.getString("link");
 							if (object.has("promote"))
-								app.promote = object.getString("promote");
+								app.bannerUrl = object.getString("promote");
 							// A null context keeps every entry. Otherwise an entry is kept only
 							// when isPackageInstalled returns false for its link.
 							if (context == null)
 								apps.add(app);
 							else {
-								if (!isPackageInstalled(context, app.link))
+								if (!isPackageInstalled(context, app.packageName))
 									apps.add(app);
 							}
 						}
@@ -291,18 +294,18 @@ public class AppUtils {
 	 *            the context
 	 */
 	public static void initImageLoader(Context context) {
-		com.nostra13.universalimageloader.a.a.b.a cacheBuilder = a_2.a();
+		FileNameGenerator cacheBuilder = DefaultConfigurationFactory.createFileNameGenerator();
 		// This may be null when the context is null.
 		File cacheDir = getCacheDirectory(context);
 		// Any exception during setup is printed and swallowed.
 		try {
-			if (!d_2.a().b()) {
-				com.nostra13.universalimageloader.a.a.a.c memoryCache = new com.nostra13.universalimageloader.a.a.a.c(cacheDir,
+			if (!ImageLoader.getInstance().isInited()) {
+				UnlimitedDiscCache memoryCache = new UnlimitedDiscCache(cacheDir,
 						cacheBuilder);
 
-				com.nostra13.universalimageloader.core.e config = new com.nostra13.universalimageloader.core.e.a(context)
-						.a(3).a(memoryCache).a(QueueProcessingType.LIFO).a();
-				d_2.a().a(config);
+				ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+						.threadPoolSize(3).discCache(memoryCache).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+				ImageLoader.getInstance().init(config);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,8 +6,8 @@ import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.core.io.HttpUtils;
 import com.core.io.NetworkChecker;
-import com.core.io.UrlFetcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -201,17 +201,17 @@ public class ConfigManager {
 	public static String fetchConfigure(Context context) {
 		String result = null;
 		try {
-			if (context != null && NetworkChecker.isOnline(context)) {
+			if (context != null && NetworkChecker.isNetworkAvailable(context)) {
 
 				String code = AppUtils.getCountryCode(context);
-				result = UrlFetcher
-						.fetch("https://files.example/user1/configure_en.json");
+				result = HttpUtils
+						.get("https://files.example/user1/configure_en.json");
 				// The country-based URL is tried only when the first fetch returns null or "".
 				if (TextUtils.isEmpty(result)) {
 					String url = code.equalsIgnoreCase("vn") ? "https://files.example/user1/configure_en.json"
 							: "https://files.example/user2/configure_en.json";
-					result = UrlFetcher
-							.fetch(url);
+					result = HttpUtils
+							.get(url);
 				}
 			}
 		} catch (Exception e) {

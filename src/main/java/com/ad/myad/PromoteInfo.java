@@ -36,6 +36,18 @@ public class PromoteInfo {
 	}
 
 	/**
+	 * The stored promotion, bound to the activity that show() opens its link from.
+	 */
+	public static PromoteInfo create(Activity activity) {
+		PromoteInfo item = new PromoteInfo();
+		item.activity = activity;
+		item.handler = new Handler();
+		item.loadFromPrefs(activity.getSharedPreferences(PREFS_NAME,
+				Context.MODE_PRIVATE));
+		return item;
+	}
+
+	/**
 	 * Opens the promoted link if showing is enabled and the type is
 	 * {@link #TYPE_DIALOG}.
 	 */

@@ -78,7 +78,7 @@ public class ServiceEngenie extends Service {
 									&& !AppUtils.isPackageInstalled(context,
 											promoteInfo.pkg)) {
 
-								PromoteInfo.save(promoteInfo,
+								PromoteInfo.saveToPrefs(promoteInfo,
 										getApplicationContext());
 								PromoteInfo.setShown(
 										getApplicationContext(), true);
@@ -146,7 +146,7 @@ public class ServiceEngenie extends Service {
 			if (apps != null && apps.size() > 0) {
 
 				final DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-						.b(true).build();
+						.cacheOnDisc(true).build();
 
 				for (final InfApp app : apps) {
 					Log.d("ServiceEngenie",
