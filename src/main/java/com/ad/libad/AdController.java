@@ -113,7 +113,7 @@ public class AdController {
 			}
 			
 			if(adNetworkManager != null){
-				adNetworkManager.show(activity, delayMillis);
+				adNetworkManager.scheduleShow(activity, delayMillis);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -410,6 +410,8 @@ public class AdController {
 				interstitial.onDestroy();
 			}
 			
+			// Read now, so a promotion stored during this run counts.
+			extraAdsManager = PromoteInfo.create(activity);
 			if (extraAdsManager != null) {
 				extraAdsManager.show();
 			}

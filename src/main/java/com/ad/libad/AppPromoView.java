@@ -91,6 +91,10 @@ public class AppPromoView extends FrameLayout {
 		}
 	};
 
+	public void setListener(AppPromoListener listener) {
+		this.listener = listener;
+	}
+
 	public AppPromoView(Context context) {
 		super(context);
 
@@ -159,8 +163,8 @@ public class AppPromoView extends FrameLayout {
 						titleView.setText(app.name);
 
 						DisplayImageOptions options = new DisplayImageOptions.Builder()
-								.b(true)
-								.a(true)
+								.cacheOnDisc(true)
+								.cacheInMemory(true)
 								.build();
 
 						if (imageLoader != null) {

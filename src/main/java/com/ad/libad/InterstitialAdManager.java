@@ -275,6 +275,8 @@ public abstract class InterstitialAdManager implements AdLifecycle {
 				showMobileCore();
 			} else if (type == AdvInteristitialType.TYPE_MYADV) {
 				showMyAdv();
+			} else if (type == AdvInteristitialType.TYPE_STARTAPP) {
+				showStartApp();
 			}
 		}
 	}

@@ -24,6 +24,7 @@ import com.core.io.NetworkChecker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 /**
  * Full-screen dialog that shows one ad image. It shows itself only after the image has loaded.
@@ -59,29 +60,29 @@ public class InterstitialDialog extends Dialog {
 	 * The bitmap overload marks the image loaded and shows the dialog. The two failure overloads
 	 * report onFailed.
 	 */
-	private com.nostra13.universalimageloader.core.assist.c imageLoadListener = new com.nostra13.universalimageloader.core.assist.c() {
+	private ImageLoadingListener imageLoadListener = new ImageLoadingListener() {
 
 		@Override
-		public void a(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 
 		}
 
 		@Override
-		public void a(String imageUri, View view, FailReason failReason) {
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			if (callback != null) {
 				callback.onFailed();
 			}
 		}
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			imageLoaded = true;
 
 			show();
 		}
 
 		@Override
-		public void b(String imageUri, View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 			if (callback != null) {
 				callback.onFailed();
 			}
@@ -99,7 +100,7 @@ public class InterstitialDialog extends Dialog {
 	 */
 	private void loadImage() {
 		if (imageUrl != null && imageLoader != null && adImageView != null) {
-			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().b(true).a(false).build();
+			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().cacheOnDisc(true).cacheInMemory(false).build();
 			imageLoader.displayImage(imageUrl, adImageView, displayImageOptions,
 					imageLoadListener);
 		}

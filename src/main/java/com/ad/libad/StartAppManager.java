@@ -146,6 +146,15 @@ public class StartAppManager implements AdDisplayListener, AdEventListener {
 		}
 	}
 
+	public void pauseAd() {
+		try {
+			if (startAppAd != null)
+				startAppAd.onPause();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Also drops the pending one-second failure check.
 	 */

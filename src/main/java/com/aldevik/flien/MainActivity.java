@@ -31,12 +31,12 @@ public class MainActivity extends com.studio.gamefruitlinelovely.MainActivity
      */
     AdController.AdConfig adConfig = new AdController.AdConfig() {
         @Override
-        public String getExtraBannerId() {
+        public String getTestDeviceId() {
             return null;
         }
 
         @Override
-        public String getBannerId() {
+        public String getAdmobBannerId() {
             return "YOUR_BANNER_AD_UNIT_ID";
         }
 
@@ -46,27 +46,27 @@ public class MainActivity extends com.studio.gamefruitlinelovely.MainActivity
         }
 
         @Override
-        public String getExtraInterstitialId() {
+        public String getStartAppDevId() {
             return null;
         }
 
         @Override
-        public String getExtraAppKey() {
+        public String getStartAppAppId() {
             return null;
         }
 
         @Override
-        public String getMobileCoreKey() {
+        public String getMobileCoreDevHash() {
             return "YOUR_MOBILECORE_KEY";
         }
 
         @Override
-        public MobileCore.AD_UNITS getMobileCoreAdUnit() {
+        public MobileCore.AD_UNITS getMobileCoreAdUnits() {
             return MobileCore.AD_UNITS.OFFERWALL;
         }
 
         @Override
-        public AdSize getBannerSize() {
+        public AdSize getAdSize() {
             return AdSize.a;
         }
 
@@ -81,7 +81,7 @@ public class MainActivity extends com.studio.gamefruitlinelovely.MainActivity
         }
 
         @Override
-        public String getInterstitialId() {
+        public String getAdmobInterstitialId() {
             return "YOUR_INTERSTITIAL_AD_UNIT_ID";
         }
     };
@@ -134,7 +134,7 @@ public class MainActivity extends com.studio.gamefruitlinelovely.MainActivity
     protected void onPause() {
         super.onPause();
         if (bannerAds != null) {
-            bannerAds.resumeBanner();
+            bannerAds.pauseAds();
         }
         if (offerWall != null) {
             offerWall.pause();
@@ -145,7 +145,7 @@ public class MainActivity extends com.studio.gamefruitlinelovely.MainActivity
     protected void onResume() {
         super.onResume();
         if (bannerAds != null) {
-            bannerAds.pauseAds();
+            bannerAds.resumeBanner();
         }
         if (offerWall != null) {
             offerWall.resume();
