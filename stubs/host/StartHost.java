@@ -1,10 +1,12 @@
 /*
  * The start harness, standing in for the device: launches the manifest's launcher activity in
  * Robolectric, runs the main looper (and with it the engine's frame loop) for -Dseconds seconds
- * (10 by default), then prints which scenes are running. Run it with the README's start command;
- * the test command leaves it out (its name matches none of surefire's test patterns).
+ * (10 by default), running each service the app starts, then prints which scenes are running.
+ * Run it with the README's start command; the test command leaves it out (its name matches none
+ * of surefire's test patterns).
  */
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,7 +35,15 @@ public class StartHost {
 		System.out.println("Started " + launcher.getName());
 		Robolectric.buildActivity(launcher, launch).setup();
 		long seconds = Long.parseLong(System.getProperty("seconds", "10"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		for (long ms = 0; ms < seconds * 1000; ms += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent service;
+			while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				System.out.println("Started service " + service.getComponent().getClassName());
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+						.create().startCommand(0, 1);
+			}
+		}
 		System.out.println("After " + seconds + " s the running scene is: " + scenes(Director.getInstance().getRunningScene()));
 	}
 
