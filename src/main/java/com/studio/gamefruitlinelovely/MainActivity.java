@@ -23,9 +23,16 @@ public class MainActivity extends Activity {
 		setContentView(glSurfaceView);
 		Director.getInstance().attachInView(glSurfaceView);
 
-		Scene scene = Scene.make();
-		scene.addChild(new MainMenu(), 0);
-		Director.getInstance().runWithScene(scene);
+		// As the engine's screen is made after onCreate, the menu starts once the view is up (and
+		// after a subclass's onCreate, so its game-event listener hears the menu shown).
+		glSurfaceView.post(new Runnable() {
+			@Override
+			public void run() {
+				Scene scene = Scene.make();
+				scene.addChild(new MainMenu(), 0);
+				Director.getInstance().runWithScene(scene);
+			}
+		});
 	}
 
 	@Override
