@@ -36,14 +36,12 @@ public class PromoteInfo {
 	}
 
 	/**
-	 * The stored promotion, bound to the activity that show() opens its link from.
+	 * An empty instance for the activity: show() then reads the stored promotion.
 	 */
 	public static PromoteInfo create(Activity activity) {
 		PromoteInfo item = new PromoteInfo();
 		item.activity = activity;
 		item.handler = new Handler();
-		item.loadFromPrefs(activity.getSharedPreferences(PREFS_NAME,
-				Context.MODE_PRIVATE));
 		return item;
 	}
 
@@ -58,16 +56,16 @@ public class PromoteInfo {
 		// ignored.
 		visible = PromoteInfo.isShown(activity);
 		if (visible) {
+			// An instance from parse() keeps its own link. Only when that link is empty are
+			// title, texts, link, pkg and type reloaded from preferences; thumb is not.
+			if (TextUtils.isEmpty(link)) {
+				SharedPreferences prefs = activity.getSharedPreferences(
+						PREFS_NAME, Context.MODE_PRIVATE);
+				loadFromPrefs(prefs);
+			}
 			// Only type "1" (compared ignoring case) acts. For any other type, including the
 			// default "0", the flag stays set and nothing opens.
 			if (PromoteInfo.TYPE_DIALOG.equalsIgnoreCase(type)) {
-				// An instance from parse() keeps its own link. Only when that link is empty are
-				// title, texts, link, pkg and type reloaded from preferences; thumb is not.
-				if (TextUtils.isEmpty(link)) {
-					SharedPreferences prefs = activity.getSharedPreferences(
-							PREFS_NAME, Context.MODE_PRIVATE);
-					loadFromPrefs(prefs);
-				}
 				// The flag is cleared before opening, so each setShown(context, true) leads to at
 				// most one open.
 				PromoteInfo.setShown(activity, false);

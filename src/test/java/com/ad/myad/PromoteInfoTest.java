@@ -35,13 +35,15 @@ public class PromoteInfoTest {
 
 	@Test
 	public void showOpensTheStoredLinkOnceForTypeOne() throws Exception {
+		PromoteInfo promotion = PromoteInfo.create(activity);
 		store("1");
-		PromoteInfo.create(activity).show();
+		promotion.show();
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("market://details?id=com.example.fruitpop", opened.getDataString());
 		assertFalse(PromoteInfo.isShown(activity));
 
+		promotion.show();
 		PromoteInfo.create(activity).show();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
