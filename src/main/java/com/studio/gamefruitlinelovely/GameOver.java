@@ -1,5 +1,7 @@
 package com.studio.gamefruitlinelovely;
 
+import android.view.KeyEvent;
+
 import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Label;
@@ -51,5 +53,11 @@ public class GameOver extends Scene {
 		Scene scene = Scene.make();
 		scene.addChild(new MainMenu(), 0);
 		Director.getInstance().replaceScene(scene);
+	}
+
+	/** Shown over a finished round: the key stays here, so it can't unpause the board below. */
+	@Override
+	public boolean wyKeyDown(KeyEvent event) {
+		return true;
 	}
 }

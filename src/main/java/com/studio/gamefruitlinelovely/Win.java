@@ -1,5 +1,7 @@
 package com.studio.gamefruitlinelovely;
 
+import android.view.KeyEvent;
+
 import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Label;
@@ -105,5 +107,11 @@ public class Win extends Scene {
 		MainScene.paused = false;
 		scene.addChild(gameLayer);
 		Director.getInstance().replaceScene(scene);
+	}
+
+	/** Shown over a finished round: the key stays here, so it can't unpause the board below. */
+	@Override
+	public boolean wyKeyDown(KeyEvent event) {
+		return true;
 	}
 }
