@@ -207,11 +207,11 @@ public class Director {
 		return touchOwner != null;
 	}
 
-	/** A key press, to the running scenes top-most first until one takes it (answers true). */
+	/** A key press, to the shown scenes top-most first until one takes it (answers true). */
 	public boolean onKeyDown(KeyEvent event) {
 		if (runningScene == null) return false;
 		List<Node> nodes = new ArrayList<Node>();
-		collect(runningScene, nodes, true, false);
+		collect(runningScene, nodes, true, true);
 		Collections.reverse(nodes);
 		for (Node node : nodes) {
 			if (node instanceof Scene && node.isRunning() && ((Scene) node).wyKeyDown(event)) {

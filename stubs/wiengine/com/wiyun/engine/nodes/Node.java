@@ -59,10 +59,6 @@ public class Node extends BaseWYObject {
 		return new ArrayList<Node>(children);
 	}
 
-	public Node getParent() {
-		return parent;
-	}
-
 	int getZOrder() {
 		return zOrder;
 	}
