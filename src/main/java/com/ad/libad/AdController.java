@@ -57,6 +57,7 @@ public class AdController {
 		this.activity = activity;
 		this.config = config;
 		this.handler = new Handler();
+		this.extraAdsManager = PromoteInfo.create(activity);
 
 		registerReceiver();
 	}
@@ -410,8 +411,6 @@ public class AdController {
 				interstitial.onDestroy();
 			}
 			
-			// Read now, so a promotion stored during this run counts.
-			extraAdsManager = PromoteInfo.create(activity);
 			if (extraAdsManager != null) {
 				extraAdsManager.show();
 			}

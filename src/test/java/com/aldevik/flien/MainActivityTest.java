@@ -147,7 +147,9 @@ public class MainActivityTest {
 		TextView title = find(strip, TextView.class);
 		idleUntil(() -> title.getText().length() > 0);
 		assertEquals(AdManager.currentApp.name, title.getText().toString());
-		// From the more-apps start at 6 s on, each minute shows the next app of the list.
+		// From the more-apps start at 6 s on (its own pick made), each minute shows the next app.
+		idle(5000);
+		idleUntil(() -> !AdManager.randomPending);
 		idle(61000);
 		String before = title.getText().toString();
 		idle(60500);
@@ -293,6 +295,7 @@ public class MainActivityTest {
 		TextView title = find(find(controller.get().getWindow().getDecorView(), AppPromoView.class), TextView.class);
 		idleUntil(() -> title.getText().length() > 0);
 		idle(5000);
+		idleUntil(() -> !AdManager.randomPending);
 		String shown = title.getText().toString();
 		controller.pause();
 		idle(61000);
