@@ -1,6 +1,6 @@
 /*
  * The start harness, standing in for the device: launches the manifest's launcher activity in
- * Robolectric, runs the main looper (and with it the engine's frame loop) for -Dseconds seconds
+ * Robolectric beside the promotion server's stand-in, runs the main looper (and with it the engine's frame loop) for -Dseconds seconds
  * (10 by default), then prints which scenes are running. Run it with the README's start command;
  * the test command leaves it out (its name matches none of surefire's test patterns).
  */
@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartHost {
 	@Test
 	public void start() throws Exception {
+		promoserver.PromoServer server = promoserver.PromoServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -35,6 +36,7 @@ public class StartHost {
 		long seconds = Long.parseLong(System.getProperty("seconds", "10"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 		System.out.println("After " + seconds + " s the running scene is: " + scenes(Director.getInstance().getRunningScene()));
+		server.stop();
 	}
 
 	/** The class names of a scene and of the visible scenes in it, e.g. "Scene > MainScene > ZanTing". */
