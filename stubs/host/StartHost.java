@@ -1,9 +1,9 @@
 /*
  * The start harness, standing in for the device: launches the manifest's launcher activity in
- * Robolectric, runs the main looper (and with it the engine's frame loop) for -Dseconds seconds
- * (10 by default), running each service the app starts, then prints which scenes are running.
- * Run it with the README's start command; the test command leaves it out (its name matches none
- * of surefire's test patterns).
+ * Robolectric beside the promotion server's stand-in, runs the main looper (and with it the
+ * engine's frame loop) for -Dseconds seconds (10 by default), running each service the app
+ * starts, then prints which scenes are running. Run it with the README's start command; the test
+ * command leaves it out (its name matches none of surefire's test patterns).
  */
 import android.app.Activity;
 import android.app.Service;
@@ -29,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartHost {
 	@Test
 	public void start() throws Exception {
+		promoserver.PromoServer server = promoserver.PromoServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -45,6 +46,7 @@ public class StartHost {
 			}
 		}
 		System.out.println("After " + seconds + " s the running scene is: " + scenes(Director.getInstance().getRunningScene()));
+		server.stop();
 	}
 
 	/** The class names of a scene and of the visible scenes in it, e.g. "Scene > MainScene > ZanTing". */
