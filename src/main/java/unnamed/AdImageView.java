@@ -16,7 +16,7 @@ import android.view.View;
 import com.galnelio.lib.AdDownloadActivity;
 import com.galnelio.lib.GameApplication;
 import com.galnelio.lib.WebPageActivity;
-import com.galnelio.lib.moreexchange.model;
+import com.galnelio.lib.moreexchange.model.AppInfo;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -36,8 +36,8 @@ public final class AdImageView extends View {
         super(context);
         Bitmap bitmap = null;
         this.host = activity;
-        this.finishArea = new Rect(AdDownloadActivity.getOkTimes(activity)[0], AdDownloadActivity.getOkTimes(activity)[1], AdDownloadActivity.getOkTimes(activity)[2], AdDownloadActivity.getOkTimes(activity)[3]);
-        this.linkArea = new Rect(AdDownloadActivity.getCloseTimes(activity)[0], AdDownloadActivity.getCloseTimes(activity)[1], AdDownloadActivity.getCloseTimes(activity)[2], AdDownloadActivity.getCloseTimes(activity)[3]);
+        this.finishArea = new Rect(AdDownloadActivity.getCloseTimes(activity)[0], AdDownloadActivity.getCloseTimes(activity)[1], AdDownloadActivity.getCloseTimes(activity)[2], AdDownloadActivity.getCloseTimes(activity)[3]);
+        this.linkArea = new Rect(AdDownloadActivity.getOkTimes(activity)[0], AdDownloadActivity.getOkTimes(activity)[1], AdDownloadActivity.getOkTimes(activity)[2], AdDownloadActivity.getOkTimes(activity)[3]);
         this.timer = new Timer();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -116,7 +116,7 @@ public final class AdImageView extends View {
                     this.host.finish();
                 } else {
                     String substring = AdDownloadActivity.getUrl(this.host).startsWith("market://details?id=") ? AdDownloadActivity.getUrl(this.host).substring(20) : "";
-                    model.AppInfo exchangeApp = ((GameApplication) this.host.getApplication()).findExchangeApp(substring);
+                    AppInfo exchangeApp = ((GameApplication) this.host.getApplication()).findExchangeApp(substring);
                     if (Locale.CHINA.equals(Locale.getDefault())) {
                         if (exchangeApp != null) {
                             try {

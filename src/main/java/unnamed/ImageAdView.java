@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.galnelio.lib.GameApplication;
 import com.galnelio.lib.ImageActivity;
-import com.galnelio.lib.moreexchange.model;
+import com.galnelio.lib.moreexchange.model.AppInfo;
 
 import java.io.File;
 import java.util.Locale;
@@ -108,7 +108,7 @@ public final class ImageAdView extends View {
                     this.host.finish();
                 } else {
                     String substring = ImageActivity.getAction(this.host).startsWith("market://details?id=") ? ImageActivity.getAction(this.host).substring(20) : "";
-                    model.AppInfo exchangeApp = ((GameApplication) this.host.getApplication()).findExchangeApp(substring);
+                    AppInfo exchangeApp = ((GameApplication) this.host.getApplication()).findExchangeApp(substring);
                     if (Locale.CHINA.equals(Locale.getDefault())) {
                         if (exchangeApp != null) {
                             try {

@@ -50,7 +50,7 @@ public final class ImageDownloadTask implements Runnable {
             try {
                 File file2 = new File(AdDownloadActivity.getSaveDir(this.host), "image_ad_tmp.jpg");
                 file2.renameTo(new File(this.host.fileName));
-                this.host.application.getPrefs().setImageVersion(AdDownloadActivity.getTitle(this.host).hashCode());
+                this.host.application.getConfig().setImageVersion(AdDownloadActivity.getTitle(this.host).hashCode());
                 this.host.ready = true;
             } catch (Exception e) {
                 e.printStackTrace();

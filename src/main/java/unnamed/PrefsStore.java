@@ -7,6 +7,10 @@ public final class PrefsStore {
     private SharedPreferences prefs;
     private String imagePath;
 
+    public PrefsStore(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
     public final String getImagePath() {
         return this.imagePath;
     }

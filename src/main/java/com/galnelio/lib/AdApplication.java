@@ -56,6 +56,7 @@ public class AdApplication extends Application {
 
 	@Override
 	public void onCreate() {
+		this.config=new PrefsStore(getSharedPreferences("com.galnelio.lib", MODE_PRIVATE));
 	}
 
 	@Override
@@ -209,7 +210,8 @@ public class AdApplication extends Application {
 	/**
 	 * Returns the images to show, or null when there are none. If their priorities total 600 or
 	 * less, it returns the live imageEntries list itself. Otherwise it draws fullscreenAds by
-	 * index weight, without replacement, and adds the matching images until the heights reach 600.
+	 * index weight, without replacement, and adds the matching images until the heights reach 600
+	 * or fullscreenAds run out.
 	 */
 	public final List<AppInfo> pickWeightedImages() {
 		List<AppInfo> result=null;
@@ -236,7 +238,7 @@ public class AdApplication extends Application {
 				}
 
 				int sum=0;
-				while(sum<max) {
+				while(sum<max&&items.size()>0) {
 					double total=0;
 					for(int i=0; i<items.size(); i++) {
 						total+=items.get(i).index;

@@ -1,10 +1,12 @@
 package com.galnelio.lib;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 import unnamed.AdImageView;
 import unnamed.ImageDownloadTask;
@@ -20,6 +22,8 @@ public class AdDownloadActivity extends BaseActivity {
 	public boolean autoDownload;
 	public boolean ready;
 	public boolean closeOnClick;
+	private int[] okTimes = new int[4];
+	private int[] closeTimes = new int[4];
 	private static DateFormat dateFormat = new SimpleDateFormat("yyMMdd");
 
 	public static String getSaveDir(AdDownloadActivity activity) {
@@ -42,6 +46,19 @@ public class AdDownloadActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		// Settings come from the starting intent, under ImageActivity's extra names where the
+		// meaning is the same: "name" (the image file), "action" (the link), "duration" (seconds),
+		// "ok" and "close" (the two tap areas); "title" is the image's download address.
+		Intent i = getIntent();
+		fileName = i.getStringExtra("name");
+		url = i.getStringExtra("action");
+		title = i.getStringExtra("title");
+		delay = i.getIntExtra("duration", 5) * 1000;
+		autoDownload = i.getBooleanExtra("autoDownload", false);
+		closeOnClick = i.getBooleanExtra("closeOnClick", false);
+		readArea(i.getStringArrayExtra("ok"), okTimes);
+		readArea(i.getStringArrayExtra("close"), closeTimes);
+
 		AppConfig config = AppConfig.getInstance();
 
 		saveDir = config.getSaveDir();
@@ -62,6 +79,21 @@ public class AdDownloadActivity extends BaseActivity {
 
 			adView = new AdImageView(this, this);
 			setContentView(adView);
+		}
+	}
+
+	/**
+	 * As in ImageActivity: fewer than four entries leave the area all zero, and one non-numeric
+	 * entry resets it to zero.
+	 */
+	private static void readArea(String[] s, int[] area) {
+		if (s != null && s.length >= area.length) {
+			try {
+				for (int j = 0; j < area.length; j++)
+					area[j] = Integer.parseInt(s[j].trim());
+			} catch (NumberFormatException ne) {
+				Arrays.fill(area, 0);
+			}
 		}
 	}
 
@@ -88,14 +120,11 @@ public class AdDownloadActivity extends BaseActivity {
 		}
 	}
 
-	/**
-	 * Unlike in ImageActivity, these return null, so callers must handle null.
-	 */
 	public static int[] getOkTimes(AdDownloadActivity adDownloadActivity) {
-		return null;
+		return adDownloadActivity.okTimes;
 	}
 
 	public static int[] getCloseTimes(AdDownloadActivity adDownloadActivity) {
-		return null;
+		return adDownloadActivity.closeTimes;
 	}
 }

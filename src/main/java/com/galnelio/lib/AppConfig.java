@@ -53,4 +53,15 @@ public class AppConfig {
     public static boolean isVerbose = false;
     public static boolean isTrackingEnabled = false;
     public static int failureCount = 0;
+
+    private static AppConfig instance = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    /** The folder where AdDownloadActivity saves its image. */
+    public String getSaveDir() {
+        return GameApplication.imageDir;
+    }
 }

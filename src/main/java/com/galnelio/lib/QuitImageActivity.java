@@ -23,8 +23,7 @@ import unnamed.QuitMarketListener;
 
 /**
  * Exit screen built from the same weighted image column as MultImageActivity, with a bar of two
- * buttons. finish() is overridden with an empty body, so calling finish() on this activity does
- * nothing.
+ * buttons.
  */
 public class QuitImageActivity extends BaseActivity {
 
@@ -145,9 +144,5 @@ public class QuitImageActivity extends BaseActivity {
 		relativeLayout.addView(ll, p1);
 
 		setContentView(relativeLayout);
-	}
-
-	@Override
-	public void finish() {
 	}
 }

@@ -2,13 +2,13 @@ package com.galnelio.lib.moreexchange;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 import com.galnelio.lib.AppLog;
 
-class CategoryPagerAdapter extends q {
+class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     final MoreGamesActivity activity;
 

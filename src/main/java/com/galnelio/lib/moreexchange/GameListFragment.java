@@ -30,7 +30,7 @@ public final class GameListFragment extends ListFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        AppListAdapter adapter = new AppListAdapter(e(), games);
+        AppListAdapter adapter = new AppListAdapter(getActivity(), games);
         setListAdapter(adapter);
         adapter.notifyDataSetChanged();
         return view;
@@ -43,9 +43,9 @@ public final class GameListFragment extends ListFragment {
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((AppInfo) games.get(position)).packageName));
-            GameApplication gameApp = (GameApplication) e().getApplication();
+            GameApplication gameApp = (GameApplication) getActivity().getApplication();
             // Open market links directly in the Play Store app
-            if (gameApp.isPlayStoreInstalled() && ((AppInfo) games.get(position)).packageName.startsWith("market://")) {
+            if (gameApp.hasPlayStore() && ((AppInfo) games.get(position)).packageName.startsWith("market://")) {
                 PackageManager packageManager = gameApp.getPackageManager();
                 intent.setComponent(packageManager.getLaunchIntentForPackage("com.android.vending").getComponent());
             }
@@ -56,12 +56,12 @@ public final class GameListFragment extends ListFragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 }

@@ -41,7 +41,7 @@ public class MoreGamesActivity extends FragmentActivity {
 
             Intent intent = getIntent();
 
-            pagerAdapter = new CategoryPagerAdapter(this, a());
+            pagerAdapter = new CategoryPagerAdapter(this, getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
 
             categories = (String[]) gameApp.getCategoryNames().toArray(new String[0]);

@@ -1,9 +1,8 @@
 package com.galnelio.lib.moreexchange;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aj;
 
-public interface TabIndicator extends aj {
+public interface TabIndicator extends ViewPager.OnPageChangeListener {
 
     void setViewPager(ViewPager viewPager);
 }

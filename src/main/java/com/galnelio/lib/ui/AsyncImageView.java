@@ -40,8 +40,7 @@ public class AsyncImageView extends ImageView {
 			if (bm != null) {
 				showBitmap(bm, url);
 			} else {
-				if (GameApplication.downloadingImages.containsKey("img-"
-						+ key.hashCode())) {
+				if (GameApplication.downloadingImages.containsKey(key)) {
 					// do nothing
 				}else {
 					// The handler binds to the calling thread's looper, so load must run on a

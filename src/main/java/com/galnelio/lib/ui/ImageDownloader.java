@@ -34,20 +34,19 @@ class ImageDownloader implements Runnable {
 		// Stays empty when the URL has no slash past its first character.
 		String keyImg = "";
 		try {
-			GameApplication.downloadingImages.put("img-" + url.hashCode(),
-					true);
+			int lastIdx = url.lastIndexOf('/');
+			if (lastIdx > 0) {
+				// keyimg = 'img-' + hashcode of the file name: the key AsyncImageView and
+				// BitmapCache look it up under, in memory and as the file's name
+				keyImg = "img-" + url.substring(lastIdx + 1).hashCode();
+			}
+			GameApplication.downloadingImages.put(keyImg, true);
 			URL url1 = new URL(url);
 			conn = (HttpURLConnection) url1.openConnection();
 			InputStream is = conn.getInputStream();
-			int lastIdx = url.lastIndexOf('/');
-			if (lastIdx > 0) {
-				// keyimg = 'img-' + hashcode of the file name
-				keyImg = "img-" + url.substring(lastIdx + 1).hashCode();
-			}
 
 			FileOutputStream fout = new FileOutputStream(
-					GameApplication.imageDir + File.separator
-							+ "img-" + keyImg.hashCode());
+					GameApplication.imageDir + File.separator + keyImg);
 			// Copies the response body to disk in 1 KB chunks before anything is decoded.
 			byte[] buf = new byte[1024];
 			int size;
@@ -62,8 +61,7 @@ class ImageDownloader implements Runnable {
 				// Decodes from the saved file. A decode error leaves message.obj unset.
 				Bitmap bm = BitmapFactory
 						.decodeFile(GameApplication.imageDir
-								+ File.separator + "img-"
-								+ keyImg.hashCode());
+								+ File.separator + keyImg);
 				ImageResult result = new ImageResult(view);
 				result.bitmap = bm;
 				result.url = keyImg;
@@ -81,8 +79,7 @@ class ImageDownloader implements Runnable {
 			// back to that thread.
 			Handler targetHandler = message.getTarget();
 			targetHandler.sendMessage(message);
-			GameApplication.downloadingImages.remove("img-"
-					+ keyImg.hashCode());
+			GameApplication.downloadingImages.remove(keyImg);
 		}
 	}
 }

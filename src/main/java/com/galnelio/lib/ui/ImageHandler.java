@@ -24,8 +24,7 @@ class ImageHandler extends Handler {
 		if (res != null) {
 			if (res.bitmap != null) {
 				view.showBitmap(res.bitmap, res.url);
-				BitmapCache.cacheBitmap("img-" + res.url.hashCode(),
-						res.bitmap);
+				BitmapCache.cacheBitmap(res.url, res.bitmap);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import com.galnelio.lib.ui.AsyncImageView;
 
 import java.util.List;
 
-import unnamed.ResourceUtil;
+import unnamed.ResourceHelper;
 
 /**
  * Backs a list of AppInfo rows. A null list shows as an empty list.
@@ -50,12 +50,12 @@ public class AppListAdapter extends BaseAdapter {
 			if (view != null) {
 				holder = (ViewHolder) view.getTag();
 			} else {
-				view = inflater.inflate(ResourceUtil.getLayoutId(context,	"common_more_listitem"), parent, false);
+				view = inflater.inflate(ResourceHelper.getLayoutId(context,	"common_more_listitem"), parent, false);
 				holder = new ViewHolder(this);
-				holder.iconView = (AsyncImageView) view.findViewById(ResourceUtil.getId(context, "appIcon"));
-				holder.nameView = (TextView) view.findViewById(ResourceUtil.getId(context, "appName"));
-				holder.descView = (TextView) view.findViewById(ResourceUtil.getId(context, "appDesc"));
-				holder.priceView = (TextView) view.findViewById(ResourceUtil.getId(context, "appPrice"));
+				holder.iconView = (AsyncImageView) view.findViewById(ResourceHelper.getId(context, "appIcon"));
+				holder.nameView = (TextView) view.findViewById(ResourceHelper.getId(context, "appName"));
+				holder.descView = (TextView) view.findViewById(ResourceHelper.getId(context, "appDesc"));
+				holder.priceView = (TextView) view.findViewById(ResourceHelper.getId(context, "appPrice"));
 				view.setTag(holder);
 			}
 			// Any exception here, including a failed cast, is printed, and the view is returned as

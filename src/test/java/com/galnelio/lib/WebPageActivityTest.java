@@ -1,0 +1,36 @@
+package com.galnelio.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageActivityTest {
+
+	@Test
+	public void loadsTheUrlWithAppChannelLocaleAndDeviceAndSendsMarketLinksToTheMarket() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		Intent intent = new Intent(app, WebPageActivity.class).putExtra("url", "https://example.com/more");
+		WebPageActivity activity = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+
+		WebView webView = WebPageActivity.getWebView(activity);
+		assertEquals("https://example.com/more?id=com.aldevik.flien&ch=Google&l=" + Locale.getDefault()
+				+ "&dd=356938035643809", shadowOf(webView).getLastLoadedUrl());
+
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=com.example.game");
+		assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+}
