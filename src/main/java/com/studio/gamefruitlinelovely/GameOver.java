@@ -2,12 +2,9 @@ package com.studio.gamefruitlinelovely;
 
 import android.view.KeyEvent;
 
-import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.Scene;
-import com.wiyun.engine.nodes.Sprite;
-import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.types.WYSize;
 
 /**
@@ -16,31 +13,14 @@ import com.wiyun.engine.types.WYSize;
 public class GameOver extends Scene {
 	public GameOver() {
 		WYSize size = Director.getInstance().getWindowSize();
-		Sprite backgroundSprite = Sprite.make(Texture2D.make("winbk.png"));
-		backgroundSprite.setPosition(size.width / 2, size.height / 2);
-		backgroundSprite.autoRelease();
-		backgroundSprite.setContentSize(size.width, size.height);
-		backgroundSprite.setAutoFit(true);
-		backgroundSprite.setBlend(true);
-		this.addChild(backgroundSprite, -10);
+		Win.addBackground(this);
 
 		Label title = Label.make("Game Over");
 		title.setPosition(size.width / 2, 590);
 		this.addChild(title);
 
-		Button retryButton = Button.make(Sprite.make(Texture2D.make("replay.png")),
-				Sprite.make(Texture2D.make("replay.png")), Sprite.make(Texture2D.make("replay.png")),
-				Sprite.make(Texture2D.make("replay.png")), this, "onRetry");
-		retryButton.setClickScale(1.1f);
-		retryButton.setPosition(size.width / 2, 495);
-		this.addChild(retryButton);
-
-		Button menuButton = Button.make(Sprite.make(Texture2D.make("menu.png")),
-				Sprite.make(Texture2D.make("menu.png")), Sprite.make(Texture2D.make("menu.png")),
-				Sprite.make(Texture2D.make("menu.png")), this, "onMenu");
-		menuButton.setClickScale(1.1f);
-		menuButton.setPosition(size.width / 2, 378);
-		this.addChild(menuButton);
+		Win.addButton(this, "replay.png", "onRetry", 495);
+		Win.addButton(this, "menu.png", "onMenu", 378);
 	}
 
 	/** Plays the same level again. */
@@ -49,10 +29,7 @@ public class GameOver extends Scene {
 	}
 
 	public void onMenu() {
-		Win.leaveRound();
-		Scene scene = Scene.make();
-		scene.addChild(new MainMenu(), 0);
-		Director.getInstance().replaceScene(scene);
+		Win.showMenu();
 	}
 
 	/** Shown over a finished round: the key stays here, so it can't unpause the board below. */

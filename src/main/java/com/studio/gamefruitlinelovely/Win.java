@@ -25,13 +25,7 @@ public class Win extends Scene {
 
 	public Win() {
 		WYSize size = Director.getInstance().getWindowSize();
-		Sprite backgroundSprite = Sprite.make(Texture2D.make("winbk.png"));
-		backgroundSprite.setPosition(size.width / 2, size.height / 2);
-		backgroundSprite.autoRelease();
-		backgroundSprite.setContentSize(size.width, size.height);
-		backgroundSprite.setAutoFit(true);
-		backgroundSprite.setBlend(true);
-		this.addChild(backgroundSprite, -10);
+		addBackground(this);
 
 		for (int i = 0; i < starSprites.length; i++) {
 			starSprites[i] = Sprite.make(Texture2D.make("xing" + i + ".png"));
@@ -45,26 +39,9 @@ public class Win extends Scene {
 		bestLabel.setPosition(size.width / 2, 500);
 		this.addChild(bestLabel);
 
-		Button menuButton = Button.make(Sprite.make(Texture2D.make("menu.png")),
-				Sprite.make(Texture2D.make("menu.png")), Sprite.make(Texture2D.make("menu.png")),
-				Sprite.make(Texture2D.make("menu.png")), this, "onMenu");
-		menuButton.setClickScale(1.1f);
-		menuButton.setPosition(size.width / 2, 420);
-		this.addChild(menuButton);
-
-		Button replayButton = Button.make(Sprite.make(Texture2D.make("replay.png")),
-				Sprite.make(Texture2D.make("replay.png")), Sprite.make(Texture2D.make("replay.png")),
-				Sprite.make(Texture2D.make("replay.png")), this, "onReplay");
-		replayButton.setClickScale(1.1f);
-		replayButton.setPosition(size.width / 2, 320);
-		this.addChild(replayButton);
-
-		nextButton = Button.make(Sprite.make(Texture2D.make("next.png")),
-				Sprite.make(Texture2D.make("next.png")), Sprite.make(Texture2D.make("next.png")),
-				Sprite.make(Texture2D.make("next.png")), this, "onNext");
-		nextButton.setClickScale(1.1f);
-		nextButton.setPosition(size.width / 2, 220);
-		this.addChild(nextButton);
+		addButton(this, "menu.png", "onMenu", 420);
+		addButton(this, "replay.png", "onReplay", 320);
+		nextButton = addButton(this, "next.png", "onNext", 220);
 	}
 
 	/** Shows stars (0 to 3), the round's score and the best score stored before it. */
@@ -78,10 +55,7 @@ public class Win extends Scene {
 	}
 
 	public void onMenu() {
-		leaveRound();
-		Scene scene = Scene.make();
-		scene.addChild(new MainMenu(), 0);
-		Director.getInstance().replaceScene(scene);
+		showMenu();
 	}
 
 	public void onReplay() {
@@ -92,11 +66,41 @@ public class Win extends Scene {
 		startLevel(MainScene.level + 1);
 	}
 
+	/** The overlay's see-through background, behind everything else in it. */
+	static void addBackground(Scene overlay) {
+		WYSize size = Director.getInstance().getWindowSize();
+		Sprite backgroundSprite = Sprite.make(Texture2D.make("winbk.png"));
+		backgroundSprite.setPosition(size.width / 2, size.height / 2);
+		backgroundSprite.autoRelease();
+		backgroundSprite.setContentSize(size.width, size.height);
+		backgroundSprite.setAutoFit(true);
+		backgroundSprite.setBlend(true);
+		overlay.addChild(backgroundSprite, -10);
+	}
+
+	/** A centred button at the given height that calls the overlay's method. */
+	static Button addButton(Scene overlay, String image, String method, float y) {
+		Button button = Button.make(Sprite.make(Texture2D.make(image)), Sprite.make(Texture2D.make(image)),
+				Sprite.make(Texture2D.make(image)), Sprite.make(Texture2D.make(image)), overlay, method);
+		button.setClickScale(1.1f);
+		button.setPosition(Director.getInstance().getWindowSize().width / 2, y);
+		overlay.addChild(button);
+		return button;
+	}
+
 	/** Stops the round's timer and clears the pause, so nothing of the round keeps running. */
 	static void leaveRound() {
 		Director.getInstance().resumeUI();
 		MainScene.stopTimer();
 		MainScene.paused = false;
+	}
+
+	/** Leaves the round for the main menu. */
+	static void showMenu() {
+		leaveRound();
+		Scene scene = Scene.make();
+		scene.addChild(new MainMenu(), 0);
+		Director.getInstance().replaceScene(scene);
 	}
 
 	/** Leaves the round and starts the given level unpaused, as the level select does. */
