@@ -242,7 +242,8 @@ public class MainActivityTest {
 		assertEquals(KenelService.class.getName(), intent.getComponent().getClassName());
 		for (int i = 1; i <= 7; i++) {
 			assertEquals(1, alarms.getScheduledAlarms().size());
-			Robolectric.buildService(KenelService.class, intent).create().startCommand(0, i);
+			KenelService service = Robolectric.buildService(KenelService.class, intent).create().startCommand(0, i).get();
+			assertTrue(shadowOf(service).isStoppedBySelf());
 		}
 		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
