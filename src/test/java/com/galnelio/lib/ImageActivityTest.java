@@ -79,7 +79,7 @@ public class ImageActivityTest {
 
 	@Test
 	public void closesAfterItsDurationAndAtOnceWithoutAnImage() throws Exception {
-		Activity activity = start("", 1);
+		Activity activity = start("", 2);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(activity.isFinishing());
