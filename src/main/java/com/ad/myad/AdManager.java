@@ -561,12 +561,12 @@ public class AdManager {
 		}
 
 		@Override
-		public void onLoadingStarted(String imageUri, View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 
 		}
 
 		@Override
-		public void onLoadingCancelled(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 
 		}
 	};
