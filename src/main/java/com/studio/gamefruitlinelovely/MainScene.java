@@ -1260,12 +1260,12 @@ public class MainScene extends Scene implements
 			// This local shadows the static level field, so the preference keys below use
 			// MainScene.level.
 			int level;
-			if (score > oneStarScore && score < twoStarScore) {
+			if (score > oneStarScore && score <= twoStarScore) {
 				level = 1;
 			} else {
 				level = 0;
 			}
-			if (score > twoStarScore && score < threeStarScore) {
+			if (score > twoStarScore && score <= threeStarScore) {
 				level = 2;
 			}
 			if (score > threeStarScore) {

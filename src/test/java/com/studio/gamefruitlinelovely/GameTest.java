@@ -212,9 +212,9 @@ public class GameTest {
 	@Test
 	public void starsFollowTheScoreAndTheBestScoreIsKeptOnlyWhenBeaten() {
 		MainScene game = playLevel(1, 1);
-		int[] scores = { 1600, 1800, 2200, 2600, 2000 };
+		int[] scores = { 1600, 2000, 2200, 2600, 2000 };
 		int[] stars = { 0, 1, 2, 3, 3 };
-		int[] best = { 1600, 1800, 2200, 2600, 2600 };
+		int[] best = { 1600, 2000, 2200, 2600, 2600 };
 		for (int round = 0; round < scores.length; round++) {
 			setScore(game, scores[round]);
 			idle(120);
