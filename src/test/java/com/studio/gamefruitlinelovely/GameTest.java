@@ -106,13 +106,14 @@ public class GameTest {
 	}
 
 	@Test
-	public void aBombInAChainClearsItsRowColumnOrNeighbours() {
+	public void everyKindOfBombInAChainClearsItsRowColumnOrNeighbours() {
+		List<String> fired = new ArrayList<String>();
 		MainScene game = playLevel(16, 6);
-		for (int move = 0; move < 10; move++) {
+		next: for (int move = 0; move < 40 && fired.size() < 3; move++) {
 			for (Point bomb : namedCells(game, "ZADAN")) {
 				List<Point> chain = chainThrough(game, bomb);
-				if (chain == null) continue;
 				String kind = Sprite.from(pointers(game)[bomb.x][bomb.y]).getName();
+				if (chain == null || fired.contains(kind)) continue;
 				List<Point> blast = new ArrayList<Point>();
 				for (int x = 0; x < 7; x++) {
 					for (int y = 0; y < 7; y++) {
@@ -127,12 +128,14 @@ public class GameTest {
 					assertEquals(kind + " at " + bomb + " clears " + cell, -1, types(game)[cell.x][cell.y]);
 				}
 				settle(game);
-				return;
+				fired.add(kind);
+				continue next;
 			}
-			drag(chain(game, 3));
-			settle(game);
+			tap(447, 685); // no bomb of a kind not yet fired can be chained here: pause, menu, a new board
+			tap(240, 495);
+			game = playLevel(16, 6);
 		}
-		throw new AssertionError("no bomb could be chained");
+		assertEquals(3, fired.size());
 	}
 
 	@Test
@@ -280,7 +283,7 @@ public class GameTest {
 		}
 	}
 
-	/** Runs the clock until every cell holds a tile at rest (at most 5 s). */
+	/** Runs the clock until every cell holds a tile at rest (at most 5 s), and the specials' marks follow. */
 	private void settle(MainScene game) {
 		for (int i = 0; i < 50; i++) {
 			idle(0.1);
@@ -291,7 +294,10 @@ public class GameTest {
 					still &= types(game)[x][y] >= 0 && tile.getPositionY() == 69 * y + 82 && tile.getPositionX() == 68 * x;
 				}
 			}
-			if (still) return;
+			if (still) {
+				idle(0.1); // updateSprite moves each mark onto its tile a frame after the tile landed
+				return;
+			}
 		}
 		throw new AssertionError("the board did not refill");
 	}
