@@ -160,6 +160,14 @@ public class GameTest {
 		idle(2);
 		assertTrue((Integer) field(game, "timeLeft") < timeLeft);
 
+		controller.pause(); // the activity in the background stops the engine's clock
+		int atPause = (Integer) field(game, "timeLeft");
+		idle(3);
+		assertEquals(atPause, field(game, "timeLeft"));
+		controller.resume();
+		idle(2);
+		assertTrue((Integer) field(game, "timeLeft") < atPause);
+
 		back();
 		assertEquals("Scene > MainScene > ZanTing", running());
 		back();
