@@ -33,8 +33,4 @@ public class AtlasLabel extends Node {
 		}
 		setContentSize(width, height);
 	}
-
-	public String getText() {
-		return text;
-	}
 }
