@@ -38,6 +38,7 @@ public class StartHost {
 		long seconds = Long.parseLong(System.getProperty("seconds", "10"));
 		for (long ms = 0; ms < seconds * 1000; ms += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100); // in step with the real time that the app's own threads take to fetch
 			Intent service;
 			while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 				System.out.println("Started service " + service.getComponent().getClassName());
