@@ -40,6 +40,7 @@ public class AppPromoView extends FrameLayout {
 	private ImageLoader imageLoader;
 	private LinearLayout container;
 	private AppPromoListener listener;
+	private InfApp shownApp;
 	private ExecutorService executor;
 	private Handler handler;
 
@@ -161,6 +162,7 @@ public class AppPromoView extends FrameLayout {
 						}
 
 						titleView.setText(app.name);
+						shownApp = app;
 
 						DisplayImageOptions options = new DisplayImageOptions.Builder()
 								.cacheOnDisc(true)
@@ -322,8 +324,8 @@ public class AppPromoView extends FrameLayout {
 	}
 
 	private void openSelectedApp() {
-		if (AdManager.currentApp != null) {
-			AppUtils.openMarket(context, AdManager.currentApp.packageName);
+		if (shownApp != null) {
+			AppUtils.openMarket(context, shownApp.packageName);
 		} else {
 			AppUtils.openMarket(context, AppUtils.cachedMoreJson);
 		}

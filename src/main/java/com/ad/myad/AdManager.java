@@ -94,6 +94,7 @@ public class AdManager {
 	 * run there.
 	 */
 	public void scheduleShow(final Context context, long delay) {
+		this.context = context;
 		if (handler != null) {
 			handler.postDelayed(new Runnable() {
 

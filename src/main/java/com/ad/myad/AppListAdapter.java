@@ -39,6 +39,7 @@ public class AppListAdapter extends BaseAdapter {
 	
 	public void setApps(ArrayList<InfApp> apps) {
 		this.apps = apps;
+		notifyDataSetChanged();
 	}
 
 	@Override

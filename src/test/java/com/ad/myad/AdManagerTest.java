@@ -140,6 +140,6 @@ public class AdManagerTest {
 		data.putParcelableArrayList("data", apps);
 		activity.sendBroadcast(new Intent("ACTION_ENGINESDK").putExtra("data_engine", data));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(3, list.getCount());
 	}
 }

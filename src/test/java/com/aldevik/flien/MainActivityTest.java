@@ -155,8 +155,14 @@ public class MainActivityTest {
 		idle(60500);
 		assertNotEquals(before, title.getText().toString());
 		assertEquals(AdManager.currentApp.name, title.getText().toString());
+		String shown = AdManager.currentApp.packageName;
+		// The exit dialog's second opening picks the next app; the strip opens the one it shows.
+		back(activity);
+		ShadowDialog.getLatestDialog().dismiss();
+		back(activity);
+		assertNotEquals(shown, AdManager.currentApp.packageName);
 		strip.performClick();
-		assertEquals("market://details?id=" + AdManager.currentApp.packageName,
+		assertEquals("market://details?id=" + shown,
 				shadowOf(activity).getNextStartedActivity().getDataString());
 		assertEquals("YOUR_APP_ID", MobileCore.devHash);
 
@@ -223,9 +229,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backKeyOnTheMenuOpensTheExitDialog() {
+	public void backKeyOnTheMenuOpensTheExitDialogBeforeTheAppListIsReady() {
 		MainActivity activity = start();
-		idle(6500);
+		idle(1000);
 		back(activity);
 		idle(100);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
