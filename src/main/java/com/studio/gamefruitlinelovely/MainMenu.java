@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.gamelib.analytics.GameEventReporter;
-import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Scene;
 import com.wiyun.engine.nodes.Sprite;
@@ -27,12 +26,7 @@ public class MainMenu extends Scene {
 		backgroundSprite.setAutoFit(true);
 		this.addChild(backgroundSprite, -10);
 
-		Button startButton = Button.make(Sprite.make(Texture2D.make("start.png")),
-				Sprite.make(Texture2D.make("start.png")), Sprite.make(Texture2D.make("start.png")),
-				Sprite.make(Texture2D.make("start.png")), this, "onStart");
-		startButton.setClickScale(1.1f);
-		startButton.setPosition(size.width / 2, size.height / 2);
-		this.addChild(startButton);
+		Win.addButton(this, "start.png", "onStart", size.height / 2);
 
 		((Activity) Director.getInstance().getContext()).runOnUiThread(new MenuStartTask(this));
 	}

@@ -78,7 +78,7 @@ public class Win extends Scene {
 		overlay.addChild(backgroundSprite, -10);
 	}
 
-	/** A centred button at the given height that calls the overlay's method. */
+	/** A centred button at the given height that calls the scene's method. */
 	static Button addButton(Scene overlay, String image, String method, float y) {
 		Button button = Button.make(Sprite.make(Texture2D.make(image)), Sprite.make(Texture2D.make(image)),
 				Sprite.make(Texture2D.make(image)), Sprite.make(Texture2D.make(image)), overlay, method);
@@ -108,7 +108,6 @@ public class Win extends Scene {
 		leaveRound();
 		Scene scene = Scene.make();
 		MainScene gameLayer = new MainScene(level);
-		MainScene.paused = false;
 		scene.addChild(gameLayer);
 		Director.getInstance().replaceScene(scene);
 	}
