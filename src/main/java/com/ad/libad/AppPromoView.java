@@ -112,6 +112,7 @@ public class AppPromoView extends FrameLayout {
 	 * down by release.
 	 */
 	public void load() {
+		enabled = true;
 		try {
 			if (NetworkChecker.isNetworkAvailable(context)) {
 			} else {
@@ -145,6 +146,9 @@ public class AppPromoView extends FrameLayout {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!enabled) {
+					return;
+				}
 				try {
 					if (NetworkChecker.isNetworkAvailable(context)) {
 					} else {
@@ -206,7 +210,6 @@ public class AppPromoView extends FrameLayout {
 			if (NetworkChecker.isNetworkAvailable(context)) {
 			} else {
 				setVisibility(GONE);
-				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -306,10 +309,11 @@ public class AppPromoView extends FrameLayout {
 	}
 
 	/**
-	 * Ends the refresh loop and any pending posts. shutdown lets a running loadTask finish. load
-	 * creates a new executor afterwards.
+	 * Ends the refresh loop and any pending posts. shutdown lets a running loadTask finish; its
+	 * later post does nothing until load runs again. load creates a new executor afterwards.
 	 */
 	public void release() {
+		enabled = false;
 		try {
 			if (handler != null) {
 				handler.removeCallbacksAndMessages(null);

@@ -95,14 +95,16 @@ public class InterstitialDialog extends Dialog {
 	}
 
 	/**
-	 * Does nothing when the URL, loader or view is null. A failed initLayout can leave the loader
-	 * or view null.
+	 * Reports onFailed when the URL, loader or view is null. A failed initLayout can leave the
+	 * loader or view null.
 	 */
 	private void loadImage() {
 		if (imageUrl != null && imageLoader != null && adImageView != null) {
 			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().cacheOnDisc(true).cacheInMemory(false).build();
 			imageLoader.displayImage(imageUrl, adImageView, displayImageOptions,
 					imageLoadListener);
+		} else if (callback != null) {
+			callback.onFailed();
 		}
 
 	}

@@ -7,7 +7,8 @@ import com.ironsource.mobilcore.MobileCore;
 import com.ironsource.mobilcore.OnReadyListener;
 
 /**
- * All state is static and shared process-wide. showCount counts offerwalls actually shown.
+ * All state but the ready listener's activity is static and shared process-wide. showCount counts
+ * offerwalls actually shown.
  */
 public class OfferwallHelper implements OnReadyListener {
 	public static String mobileCoreName = "MOBILE_CORE";
@@ -20,6 +21,10 @@ public class OfferwallHelper implements OnReadyListener {
 	public static String devHash = null;
 
 	private Activity activity;
+
+	public OfferwallHelper(Activity activity) {
+		this.activity = activity;
+	}
 
 	@Override
 	public void onReady(MobileCore.AD_UNITS unit) {

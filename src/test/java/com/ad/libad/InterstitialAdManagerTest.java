@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import promoserver.PromoServer;
 
@@ -140,6 +141,12 @@ public class InterstitialAdManagerTest {
 		idle(1000);
 		assertFalse(dialog.isShowing());
 		assertEquals("market://details?id=com.example.fruitpop", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void offerWallReadyToastsOnItsActivity() {
+		new OfferwallHelper(activity).onReady(MobileCore.AD_UNITS.OFFERWALL);
+		assertEquals("onReady", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

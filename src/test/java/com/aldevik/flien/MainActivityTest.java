@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -169,6 +170,20 @@ public class MainActivityTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		idle(61000);
 		assertEquals(View.GONE, strip.getVisibility());
+	}
+
+	@Test
+	public void stripMadeOfflineShowsTheAppOnceTheNetworkIsBack() throws Exception {
+		cacheAppList();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		idle(1400);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		controller.pause().resume();
+		TextView title = find(find(controller.get().getWindow().getDecorView(), AppPromoView.class), TextView.class);
+		idleUntil(() -> title.getText().length() > 0);
 	}
 
 	@Test
