@@ -410,6 +410,10 @@ public class AdController {
 			if (interstitial != null) {
 				interstitial.onDestroy();
 			}
+
+			if (adNetworkManager != null) {
+				adNetworkManager.destroy();
+			}
 			
 			if (extraAdsManager != null) {
 				extraAdsManager.show();

@@ -152,11 +152,15 @@ public class AdManager {
 	}
 
 	/**
-	 * Caps rotation at the first six entries. Example: a list of 10 apps gives appCount 6.
+	 * Caps rotation at the first six entries. Example: a list of 10 apps gives appCount 6. An index
+	 * past a shorter new list starts again at 0.
 	 */
 	public static void updateCount() {
 		if (appList != null) {
 			appCount = Math.min(6, appList.size());
+			if (currentIndex >= appCount) {
+				currentIndex = 0;
+			}
 		}
 	}
 
@@ -617,6 +621,22 @@ public class AdManager {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
+	/**
+	 * For the host's destroy: drops a pending init or dialog, and releases the receiver and the
+	 * load thread that init took.
+	 */
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+		try {
+			if (executor != null) {
+				executor.shutdown();
+				context.unregisterReceiver(receiver);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void registerReceiver() {
 		// On API 33 and later the receiver is registered as not exported, so only broadcasts from
 		// this app reach it.
@@ -696,6 +716,8 @@ public class AdManager {
 								img = inf.bannerUrl;
 								InterstitialPrefs.setLinkApp(context, app);
 								InterstitialPrefs.setImageUrl(context, img);
+								InterstitialPrefs.setShown(context, false);
+								InterstitialPrefs.setExitShown(context, false);
 								Log.d("MyInteristital",
 										"write data to  show----................");
 								shown = true;

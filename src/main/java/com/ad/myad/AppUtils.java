@@ -137,12 +137,18 @@ public class AppUtils {
 				builder.append(line);
 			}
 			contents = builder.toString();
-			streamReader.close();
-			stream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (streamReader != null) {
+				try {
+					streamReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return contents;
 	}
@@ -324,6 +330,7 @@ public class AppUtils {
 		try {
 			InputStream imageStream = context.getAssets().open(path);
 			d = Drawable.createFromStream(imageStream, null);
+			imageStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

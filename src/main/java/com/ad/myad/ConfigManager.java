@@ -49,7 +49,7 @@ public class ConfigManager {
 	}
 
 	public static String getBanner(Context context) {
-		String v = "3";
+		String v = "2";
 		try {
 			if (context != null) {
 				SharedPreferences pre = context.getSharedPreferences(

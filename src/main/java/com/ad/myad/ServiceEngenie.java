@@ -39,7 +39,7 @@ public class ServiceEngenie extends Service {
 	}
 
 	@Override
-	public void onStart(Intent intent, int startId) {
+	public void onStart(Intent intent, final int startId) {
 		super.onStart(intent, startId);
 
 		// A new start drops image loads still queued from the previous start.
@@ -130,8 +130,8 @@ public class ServiceEngenie extends Service {
 					}
 				}
 
-				// Reached on every path, so each start ends with the service stopping.
-				stopSelf();
+				// Reached on every path. The service stops once the task of its latest start ends.
+				stopSelf(startId);
 			}
 
 		});
