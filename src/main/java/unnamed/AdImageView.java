@@ -70,6 +70,7 @@ public final class AdImageView extends View {
             this.image.recycle();
             this.image = null;
         }
+        this.timer.cancel();
     }
 
     public final void scheduleClose() {

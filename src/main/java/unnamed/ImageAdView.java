@@ -59,6 +59,7 @@ public final class ImageAdView extends View {
             this.image.recycle();
             this.image = null;
         }
+        this.timer.cancel();
     }
 
     public final void scheduleClose() {

@@ -32,24 +32,29 @@ public final class ImageDownloadTask implements Runnable {
                 httpURLConnection = (HttpURLConnection) new URL(AdDownloadActivity.getTitle(this.host)).openConnection();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 FileOutputStream fileOutputStream = new FileOutputStream(AdDownloadActivity.getSaveDir(this.host) + File.separator + "image_ad_tmp.jpg");
-                byte[] bArr = new byte[1024];
-                while (true) {
-                    int read = inputStream.read(bArr);
-                    if (read == -1) {
-                        break;
+                try {
+                    byte[] bArr = new byte[1024];
+                    while (true) {
+                        int read = inputStream.read(bArr);
+                        if (read == -1) {
+                            break;
+                        }
+                        fileOutputStream.write(bArr, 0, read);
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                    inputStream.close();
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
             try {
                 File file2 = new File(AdDownloadActivity.getSaveDir(this.host), "image_ad_tmp.jpg");
-                file2.renameTo(new File(this.host.fileName));
+                if (!file2.renameTo(new File(this.host.fileName))) {
+                    return;
+                }
                 this.host.application.getConfig().setImageVersion(AdDownloadActivity.getTitle(this.host).hashCode());
                 this.host.ready = true;
             } catch (Exception e) {

@@ -21,7 +21,7 @@ public final class RedirectWebViewClient extends WebViewClient {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.owner.startActivity(intent);
         } else {
-            new Thread(new LoadUrlTask(this, url)).start();
+            this.owner.runOnUiThread(new LoadUrlTask(this, url));
         }
         return true;
     }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -144,28 +145,33 @@ public class AdApplication extends Application {
 				}
 			}
 		} else if(MODE_INSTALL==mode) {
-			// Drop installed applications
+			// Drop installed applications, each with the entry at the same index in the other
+			// list, so the two stay index-aligned for the lockstep pass below
 			synchronized(this.installAds) {
-				Iterator<NamedItem> iterator = this.installAds.iterator();
+				ListIterator<NamedItem> iterator = this.installAds.listIterator();
 				while(iterator.hasNext()) {
 					NamedItem item=iterator.next();
 					try {
 						getPackageManager().getPackageInfo(item.name, 0);
 						iterator.remove();
+						if(iterator.nextIndex()<this.installGroups.size()) this.installGroups.remove(iterator.nextIndex());
 					} catch(PackageManager.NameNotFoundException e) {
 					} catch(Exception e) {
 					}
 				}
 			}
-			synchronized(this.installGroups) {
-				Iterator<RankedEntry> iterator = this.installGroups.iterator();
-				while(iterator.hasNext()) {
-					RankedEntry item=iterator.next();
-					try {
-						getPackageManager().getPackageInfo(item.title, 0);
-						iterator.remove();
-					} catch(PackageManager.NameNotFoundException e) {
-					} catch(Exception e) {
+			synchronized(this.installAds) {
+				synchronized(this.installGroups) {
+					ListIterator<RankedEntry> iterator = this.installGroups.listIterator();
+					while(iterator.hasNext()) {
+						RankedEntry item=iterator.next();
+						try {
+							getPackageManager().getPackageInfo(item.title, 0);
+							iterator.remove();
+							if(iterator.nextIndex()<this.installAds.size()) this.installAds.remove(iterator.nextIndex());
+						} catch(PackageManager.NameNotFoundException e) {
+						} catch(Exception e) {
+						}
 					}
 				}
 			}

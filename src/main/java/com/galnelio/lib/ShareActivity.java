@@ -19,6 +19,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public void onClick(View v) {

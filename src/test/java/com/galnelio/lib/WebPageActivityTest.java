@@ -32,5 +32,8 @@ public class WebPageActivityTest {
 
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=com.example.game");
 		assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
+		// any other link loads in the page itself, on the main thread as a WebView asks
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/next");
+		assertEquals("https://example.com/next", shadowOf(webView).getLastLoadedUrl());
 	}
 }

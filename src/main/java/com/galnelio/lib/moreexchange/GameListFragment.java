@@ -15,6 +15,7 @@ import com.galnelio.lib.GameApplication;
 import com.galnelio.lib.moreexchange.adapter.AppListAdapter;
 import com.galnelio.lib.moreexchange.model.AppInfo;
 
+import java.io.Serializable;
 import java.util.List;
 
 public final class GameListFragment extends ListFragment {
@@ -30,6 +31,9 @@ public final class GameListFragment extends ListFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (savedInstanceState != null) {
+            games = (List) savedInstanceState.getSerializable("games");
+        }
         AppListAdapter adapter = new AppListAdapter(getActivity(), games);
         setListAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -63,5 +67,6 @@ public final class GameListFragment extends ListFragment {
     @Override
     public final void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putSerializable("games", (Serializable) games);
     }
 }

@@ -41,10 +41,10 @@ public class MoreGamesActivity extends FragmentActivity {
 
             Intent intent = getIntent();
 
+            categories = (String[]) gameApp.getCategoryNames().toArray(new String[0]);
+
             pagerAdapter = new CategoryPagerAdapter(this, getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
-
-            categories = (String[]) gameApp.getCategoryNames().toArray(new String[0]);
 
             viewPager.setPageMargin(10);
             viewPager.setOffscreenPageLimit(1);

@@ -15,6 +15,8 @@ import com.galnelio.lib.moreexchange.cache.BitmapCache;
  */
 public class AsyncImageView extends ImageView {
     private String currentUrl = null;
+    // The handler of the download this view last asked for; a result from any other is not shown
+    Handler pending = null;
 
 	public AsyncImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -25,6 +27,7 @@ public class AsyncImageView extends ImageView {
 	}
 
 	public void load(Context context, String url) {
+		pending = null;
 		if (currentUrl != null && currentUrl.equals(url)) {
 			return;
 		}
@@ -45,7 +48,7 @@ public class AsyncImageView extends ImageView {
 				}else {
 					// The handler binds to the calling thread's looper, so load must run on a
 					// thread that has one. Results arrive back on that thread.
-					Handler cacheHandler = new ImageHandler(this);
+					Handler cacheHandler = pending = new ImageHandler(this);
 					Message msg = cacheHandler.obtainMessage();
 					Thread downloader = new Thread(new ImageDownloader(this,
 							msg, url));
@@ -57,8 +60,8 @@ public class AsyncImageView extends ImageView {
 
 
     public void showBitmap(Bitmap bitmap, String url) {
-        currentUrl = url;
         setImageBitmap(bitmap);
+        currentUrl = url;
     }
 
     @Override

@@ -47,15 +47,18 @@ class ImageDownloader implements Runnable {
 
 			FileOutputStream fout = new FileOutputStream(
 					GameApplication.imageDir + File.separator + keyImg);
-			// Copies the response body to disk in 1 KB chunks before anything is decoded.
-			byte[] buf = new byte[1024];
-			int size;
-			while ((size = is.read(buf)) != -1) {
-				fout.write(buf, 0, size);
+			try {
+				// Copies the response body to disk in 1 KB chunks before anything is decoded.
+				byte[] buf = new byte[1024];
+				int size;
+				while ((size = is.read(buf)) != -1) {
+					fout.write(buf, 0, size);
+				}
+				fout.flush();
+			} finally {
+				fout.close();
+				is.close();
 			}
-			fout.flush();
-			fout.close();
-			is.close();
 
 			try {
 				// Decodes from the saved file. A decode error leaves message.obj unset.

@@ -23,7 +23,9 @@ class ImageHandler extends Handler {
 		// An empty message or a failed decode leaves the view untouched.
 		if (res != null) {
 			if (res.bitmap != null) {
-				view.showBitmap(res.bitmap, res.url);
+				if (view.pending == this) {
+					view.showBitmap(res.bitmap, res.url);
+				}
 				BitmapCache.cacheBitmap(res.url, res.bitmap);
 			}
 		}

@@ -114,4 +114,13 @@ public class MoreGamesActivityTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	public void aRecreatedScreenStillListsItsGames() {
+		AppInfo fruit = game("Fruit", "http://127.0.0.1:9/icons/fruit.png");
+		app.getGamesByCategory().put("puzzle", new ArrayList<AppInfo>(Arrays.asList(fruit)));
+		MoreGamesActivity activity = Robolectric.buildActivity(MoreGamesActivity.class).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(listShowing(activity.findViewById(com.aldevik.flien.R.id.pager), fruit));
+	}
 }

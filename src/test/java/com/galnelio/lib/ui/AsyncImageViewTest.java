@@ -4,11 +4,15 @@ import static com.galnelio.lib.PromoTestSupport.base;
 import static com.galnelio.lib.PromoTestSupport.servePng;
 import static com.galnelio.lib.PromoTestSupport.waitFor;
 import static com.galnelio.lib.PromoTestSupport.writePng;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 import com.galnelio.lib.GameApplication;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +54,23 @@ public class AsyncImageViewTest {
 		AsyncImageView fromDisk = new AsyncImageView(context, null);
 		fromDisk.load(context, NO_SERVER + "ondisk.png");
 		assertNotNull(fromDisk.getDrawable());
+	}
+
+	@Test
+	public void aDownloadEndingAfterTheViewMovedToAnotherIconIsNotShown() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		writePng(new File(GameApplication.imageDir, "img-" + "kept.png".hashCode()), Color.YELLOW);
+		List<String> requests = new CopyOnWriteArrayList<String>();
+		HttpServer server = servePng(Color.CYAN, requests);
+		try {
+			AsyncImageView row = new AsyncImageView(context, null);
+			row.load(context, base(server) + "/icons/stale.png");
+			row.load(context, NO_SERVER + "kept.png");
+			waitFor(() -> !requests.isEmpty() && !GameApplication.downloadingImages.containsKey("img-" + "stale.png".hashCode()));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(Color.YELLOW, ((BitmapDrawable) row.getDrawable()).getBitmap().getPixel(0, 0));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

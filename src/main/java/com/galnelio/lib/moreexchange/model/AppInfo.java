@@ -1,9 +1,11 @@
 package com.galnelio.lib.moreexchange.model;
 
+import java.io.Serializable;
+
 /**
  * One listed app. The adapter shows only name, description and iconUrl.
  */
-public class AppInfo {
+public class AppInfo implements Serializable {
 
 	/**
 	 * the name of the apps to be exhibited
