@@ -461,7 +461,7 @@ public class MainScene extends Scene implements
 		
 		// Each pass handles the current selection, then clears the cells that bombs queued in
 		// pendingClears. The loop repeats only while a pass ended with queued cells, and
-		// pendingClears is emptied before the next pass starts.
+		// pendingClears and the used selection are emptied before the next pass starts.
 		for (;;) {
 			int tileCount = this.selectedTiles.size();
 			Boolean duplicates = true;
@@ -560,6 +560,7 @@ public class MainScene extends Scene implements
 							                explosionSprite.setPosition(explosionPosX, explosionPosY);
 							                explosionSprite.autoRelease();
 							                this.addChild(explosionSprite, 20);
+							                this.activeAnimations++;
 							                Animation explosionAnim = new Animation(0, 0);
 							                explosionAnim.a(0.07f, new WYRect[] { explosionFrameRect(0, 0), explosionFrameRect(1, 0), explosionFrameRect(2, 0),  });
 							                explosionAnim.setName(String.valueOf(explosionSprite.getPointer()));
@@ -899,7 +900,7 @@ public class MainScene extends Scene implements
 				}
 				
 				// Chains of 6 to 9 tiles add a flat 100 and place one random special (area, or
-				// row/column). Chains above 10 add 200 and place a row/column bomb. These bonuses
+				// row/column). Chains of 10 or more add 200 and place a row/column bomb. These bonuses
 				// come on top of the per-tile points.
 				if (tileCount > 5 && tileCount < 10) {
 					Sprite fenSprite = Sprite.make(Texture2D.make("fen100.png"));
@@ -922,7 +923,7 @@ public class MainScene extends Scene implements
 					}
 				}
 				
-				if (tileCount > 10) {
+				if (tileCount > 9) {
 					Sprite fenSprite = Sprite.make(Texture2D.make("fen200.png"));
 					fenSprite.setPosition(280, 600);
 					this.addChild(fenSprite, 999);
@@ -969,6 +970,8 @@ public class MainScene extends Scene implements
 					moveTo.setTag(fenSprite.getPointer());
 					moveTo.setName("FenDongHua");
 					fenSprite.runAction(moveTo); moveTo.setCallback(this);
+					score = score + 10;
+					scoreLabel.setText(String.valueOf(score));
 					removeChild(tileSprite, true);
 				}
 			}
@@ -977,6 +980,7 @@ public class MainScene extends Scene implements
 				break;
 			}
 			
+			this.selectedTiles.clear();
 			pendingClears.clear();
 		}
 		
@@ -1154,8 +1158,8 @@ public class MainScene extends Scene implements
 		removeChild(targetSprite, true);
 		this.activeAnimations--;
 		
-		// showExplosion raises activeAnimations and this callback lowers it. The refill runs
-		// whenever fewer than two explosions remain.
+		// showExplosion and the ice break raise activeAnimations and this callback lowers it. The
+		// refill runs whenever fewer than two explosions remain.
 		if (this.activeAnimations < 2) {
 			// Let tiles above each cleared cell fall down and refill the top
 			for (int y = columns - 1; y >= 0; y--) {

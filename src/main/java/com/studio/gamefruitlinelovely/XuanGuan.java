@@ -41,7 +41,7 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 		pageControl = PageControl.make();
 		pageControl.setCallback(this);
 		// The spacing is one screen width, so each page fills one full screen.
-		pageControl.setPageSpacing(ResolutionIndependent.resolveDp(size.width) );//页的间距=屏幕宽度
+		pageControl.setPageSpacing(size.width);//页的间距=屏幕宽度
 		pageControl.setInitialPage(0);//设为0页，即第一章
 		pageControl.setPosition(0, 0);//设为左下角作为其位置
 		this.addChild(pageControl);
@@ -57,7 +57,7 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 		
 		DotPageIndicator indicator = DotPageIndicator.make(Texture2D.make("thumb.png"), 
                 Texture2D.make("joystick_rocker.png"));//选中小点，默认小点
-        indicator.setPosition(size.width/2, ResolutionIndependent.resolveDp(size.height-20));//水平居中，靠近屏幕顶部
+        indicator.setPosition(size.width/2, size.height-ResolutionIndependent.resolveDp(20));//水平居中，靠近屏幕顶部
         pageControl.setPageIndicator(indicator);//设为它的小点
 	}
 	

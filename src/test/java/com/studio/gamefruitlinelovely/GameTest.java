@@ -122,11 +122,15 @@ public class GameTest {
 						if (hit && name(game, x, y).isEmpty()) blast.add(new Point(x, y));
 					}
 				}
+				int score = (Integer) field(game, "score");
 				drag(chain);
-				blast.add(bomb);
+				for (Point cell : chain) {
+					if (!blast.contains(cell)) blast.add(cell);
+				}
 				for (Point cell : blast) {
 					assertEquals(kind + " at " + bomb + " clears " + cell, -1, types(game)[cell.x][cell.y]);
 				}
+				assertEquals(kind + " scores 10 for each cleared cell, once", score + 10 * blast.size(), field(game, "score"));
 				settle(game);
 				fired.add(kind);
 				continue next;
