@@ -48,7 +48,12 @@ public class WebPageActivity extends Activity {
         params = params + "&l=" + Locale.getDefault();
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
+        String imei = null;
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // From Android 10 on an app without the privileged permission gets no device id
+        }
 
         // Fall back to the Wi-Fi MAC address when no device id is available
         if (imei == null || "".equals(imei.trim())) {

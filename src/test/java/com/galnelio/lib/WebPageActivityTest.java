@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
@@ -35,5 +36,17 @@ public class WebPageActivityTest {
 		// any other link loads in the page itself, on the main thread as a WebView asks
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/next");
 		assertEquals("https://example.com/next", shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void withoutTheRightToTheDeviceIdTheWifiAddressIsSent() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Intent intent = new Intent(app, WebPageActivity.class).putExtra("url", "https://example.com/more");
+		WebPageActivity activity = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+
+		String mac = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+		assertEquals("https://example.com/more?id=com.aldevik.flien&ch=Google&l=" + Locale.getDefault()
+				+ "&dd=" + mac, shadowOf(WebPageActivity.getWebView(activity)).getLastLoadedUrl());
 	}
 }
