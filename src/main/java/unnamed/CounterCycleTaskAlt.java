@@ -1,15 +1,11 @@
 package unnamed;
 
-import android.app.Activity;
-
 import com.studio.gamefruitlinelovely.MainScene;
-import com.wiyun.engine.nodes.Director;
 
 public final class CounterCycleTaskAlt implements Runnable {
     private MainScene scene;
 
     public final void run() {
-        Activity context = (Activity) Director.getInstance().getContext();
         if (this.scene.bonusCount >= 2) {
             this.scene.bonusCount = 0;
         } else {
