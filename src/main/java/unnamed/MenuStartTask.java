@@ -12,6 +12,6 @@ public final class MenuStartTask implements Runnable {
 
     @Override
     public final void run() {
-        GameEventReporter.report();
+        GameEventReporter.reportMenuShown();
     }
 }

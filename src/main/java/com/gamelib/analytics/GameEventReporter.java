@@ -11,7 +11,7 @@ public class GameEventReporter {
 	}
 
 	/** The main menu was shown. */
-	public static void report() {
+	public static void reportMenuShown() {
 		if (listener != null) listener.onLaunchCore();
 	}
 
