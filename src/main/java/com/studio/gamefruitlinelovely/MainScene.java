@@ -520,8 +520,8 @@ public class MainScene extends Scene implements
 					// instead of being cleared as a plain tile.
 					if (tileSprite.getName().length() > 1) {
 						SpriteHolder holder;
-						Iterator iterator1;
-						Iterator iterator5;
+						Iterator holderIterator;
+						Iterator indexIterator;
 						Sprite fenSprite;
 						MoveTo moveTo;
 						
@@ -531,11 +531,11 @@ public class MainScene extends Scene implements
 							if (tileCount > 2) {
 								AudioManager.playEffect(R.raw.props1music);
 								ArrayList indexArr = new ArrayList();
-								int iter = -1;
+								int holderIndex = -1;
 								
-								for (iterator1 = this.specialTiles.iterator(); iterator1.hasNext(); ) {
-									iter++;
-									holder = (SpriteHolder)iterator1.next();
+								for (holderIterator = this.specialTiles.iterator(); holderIterator.hasNext(); ) {
+									holderIndex++;
+									holder = (SpriteHolder)holderIterator.next();
 									Sprite bingSprite = ((SpriteHolder)holder).frontSprite;
 									Sprite bgSprite = ((SpriteHolder)holder).backSprite;
 									
@@ -569,7 +569,7 @@ public class MainScene extends Scene implements
 									        }
 										
 										removeChild(bingSprite, true);
-										indexArr.add(Integer.valueOf(iter));
+										indexArr.add(Integer.valueOf(holderIndex));
 									}
 								}
 								
@@ -578,8 +578,8 @@ public class MainScene extends Scene implements
 								// Entries are removed from specialTiles only after the scan,
 								// because removing them during iteration would throw
 								// ConcurrentModificationException.
-								for (iterator5 = indexArr.iterator(); iterator5.hasNext(); ) {
-									idx = ((Integer)iterator5.next()).intValue();
+								for (indexIterator = indexArr.iterator(); indexIterator.hasNext(); ) {
+									idx = ((Integer)indexIterator.next()).intValue();
 									this.specialTiles.remove(idx);
 								}
 								
@@ -594,18 +594,18 @@ public class MainScene extends Scene implements
 								AudioManager.playEffect(R.raw.props2music);
 
 								ArrayList arrayOfIndexes = new ArrayList();
-								int iter = -1;
+								int holderIndex = -1;
 								
-								for (iterator1 = this.specialTiles.iterator(); iterator1.hasNext(); ) {
-									iter++;
-									holder = (SpriteHolder)iterator1.next();
-                                    Sprite localSprite1 = (Sprite)holder.frontSprite;
-                                    Sprite localSprite2 = (Sprite)holder.backSprite;
+								for (holderIterator = this.specialTiles.iterator(); holderIterator.hasNext(); ) {
+									holderIndex++;
+									holder = (SpriteHolder)holderIterator.next();
+                                    Sprite zadanSprite = (Sprite)holder.frontSprite;
+                                    Sprite bgSprite = (Sprite)holder.backSprite;
 
                                     // Cells in the row that are already selected or already queued
                                     // are skipped. Point compares by x and y, so contains matches
                                     // by value.
-                                    if ((tileSprite.getPositionX() + tileSprite.getWidth() / 2 == localSprite1.getPositionX()) && (tileSprite.getPositionY() + tileSprite.getHeight() / 2 == localSprite1.getPositionY())){
+                                    if ((tileSprite.getPositionX() + tileSprite.getWidth() / 2 == zadanSprite.getPositionX()) && (tileSprite.getPositionY() + tileSprite.getHeight() / 2 == zadanSprite.getPositionY())){
 									    // Queue the whole row of this tile for clearing
 									    for (int patternX = 0; patternX < columns; patternX++) {
 									        Point localPoint = new Point(patternX, p.y);
@@ -615,23 +615,23 @@ public class MainScene extends Scene implements
 									          this.pendingClears.add(localPoint);
 									        }
 									    }
-									    localSprite2.setName("");
+									    bgSprite.setName("");
 
-									    removeChild(localSprite1, true);
-									    arrayOfIndexes.add(Integer.valueOf(iter));
+									    removeChild(zadanSprite, true);
+									    arrayOfIndexes.add(Integer.valueOf(holderIndex));
 									    
-									    Sprite tileGrass = Sprite.from(this.tileSpritePointers[p.x][p.y]);
-									    tileGrass.autoRelease();
-									    float explosionPosX = tileGrass.getPositionX() + tileGrass.getWidth() / 2;
-										float explosionPosY = tileGrass.getPositionY() + tileGrass.getHeight() / 2;
+									    Sprite bombTile = Sprite.from(this.tileSpritePointers[p.x][p.y]);
+									    bombTile.autoRelease();
+									    float explosionPosX = bombTile.getPositionX() + bombTile.getWidth() / 2;
+										float explosionPosY = bombTile.getPositionY() + bombTile.getHeight() / 2;
 									    this.showExplosion(explosionPosX, explosionPosY);
 									}
 								}
 
 								int idx;
 								
-								for (iterator5 = arrayOfIndexes.iterator(); iterator5.hasNext(); ) {
-									idx = ((Integer)iterator5.next()).intValue();
+								for (indexIterator = arrayOfIndexes.iterator(); indexIterator.hasNext(); ) {
+									idx = ((Integer)indexIterator.next()).intValue();
 									this.specialTiles.remove(idx);
 								}
 								
@@ -663,15 +663,15 @@ public class MainScene extends Scene implements
 								AudioManager.playEffect(R.raw.props2music);
 
 								ArrayList arrayOfIndexes = new ArrayList();
-								int iter = -1;
+								int holderIndex = -1;
 								
-								for (iterator1 = this.specialTiles.iterator(); iterator1.hasNext(); ) {
-									iter++;
-									holder = (SpriteHolder)iterator1.next();
-                                    Sprite localSprite1 = (Sprite)holder.frontSprite;
-                                    Sprite localSprite2 = (Sprite)holder.backSprite;
+								for (holderIterator = this.specialTiles.iterator(); holderIterator.hasNext(); ) {
+									holderIndex++;
+									holder = (SpriteHolder)holderIterator.next();
+                                    Sprite zadanSprite = (Sprite)holder.frontSprite;
+                                    Sprite bgSprite = (Sprite)holder.backSprite;
 
-                                    if ((tileSprite.getPositionX() + tileSprite.getWidth() / 2 == localSprite1.getPositionX()) && (tileSprite.getPositionY() + tileSprite.getHeight() / 2 == localSprite1.getPositionY())){
+                                    if ((tileSprite.getPositionX() + tileSprite.getWidth() / 2 == zadanSprite.getPositionX()) && (tileSprite.getPositionY() + tileSprite.getHeight() / 2 == zadanSprite.getPositionY())){
 									    // Queue the whole column of this tile for clearing
 									    for (int patternY = 0; patternY < rows; patternY++) {
 									        Point localPoint = new Point(p.x, patternY);
@@ -681,23 +681,23 @@ public class MainScene extends Scene implements
 									          this.pendingClears.add(localPoint);
 									        }
 									    }
-									    localSprite2.setName("");
+									    bgSprite.setName("");
 
-									    removeChild(localSprite1, true);
-									    arrayOfIndexes.add(Integer.valueOf(iter));
+									    removeChild(zadanSprite, true);
+									    arrayOfIndexes.add(Integer.valueOf(holderIndex));
 									    
-									    Sprite tileGrass = Sprite.from(this.tileSpritePointers[p.x][p.y]);
-									    tileGrass.autoRelease();
-									    float explosionPosX = tileGrass.getPositionX() + tileGrass.getWidth() / 2;
-										float explosionPosY = tileGrass.getPositionY() + tileGrass.getHeight() / 2;
+									    Sprite bombTile = Sprite.from(this.tileSpritePointers[p.x][p.y]);
+									    bombTile.autoRelease();
+									    float explosionPosX = bombTile.getPositionX() + bombTile.getWidth() / 2;
+										float explosionPosY = bombTile.getPositionY() + bombTile.getHeight() / 2;
 									    this.showExplosion(explosionPosX, explosionPosY);
 									}
 								}
 
 								int idx;
 								
-								for (iterator5 = arrayOfIndexes.iterator(); iterator5.hasNext(); ) {
-									idx = ((Integer)iterator5.next()).intValue();
+								for (indexIterator = arrayOfIndexes.iterator(); indexIterator.hasNext(); ) {
+									idx = ((Integer)indexIterator.next()).intValue();
 									this.specialTiles.remove(idx);
 								}
 								
@@ -727,11 +727,11 @@ public class MainScene extends Scene implements
 								AudioManager.playEffect(R.raw.props3music);
 								
 								ArrayList indexArr = new ArrayList();
-								int iter = -1;
+								int holderIndex = -1;
 								
-								for (iterator1 = this.specialTiles.iterator(); iterator1.hasNext(); ) {
-									iter++;
-									holder = (SpriteHolder)iterator1.next();
+								for (holderIterator = this.specialTiles.iterator(); holderIterator.hasNext(); ) {
+									holderIndex++;
+									holder = (SpriteHolder)holderIterator.next();
 									Sprite zhouSprite = ((SpriteHolder)holder).frontSprite;
 									Sprite bgSprite = ((SpriteHolder)holder).backSprite;
 									
@@ -739,26 +739,26 @@ public class MainScene extends Scene implements
 										// These are the eight neighbours of the tile, diagonals
 										// included. Any that fall off the grid are dropped by the
 										// bounds check below.
-										ArrayList pxArr = new ArrayList();
-										pxArr.add(new Point(p.x - 1, p.y));
-										pxArr.add(new Point(p.x + 1, p.y));
-										pxArr.add(new Point(p.x, p.y - 1));
-										pxArr.add(new Point(p.x, p.y + 1));
-										pxArr.add(new Point(p.x + 1, p.y + 1));
-										pxArr.add(new Point(p.x - 1, p.y + 1));
-										pxArr.add(new Point(p.x + 1, p.y - 1));
-										pxArr.add(new Point(p.x - 1, p.y - 1));
+										ArrayList neighbours = new ArrayList();
+										neighbours.add(new Point(p.x - 1, p.y));
+										neighbours.add(new Point(p.x + 1, p.y));
+										neighbours.add(new Point(p.x, p.y - 1));
+										neighbours.add(new Point(p.x, p.y + 1));
+										neighbours.add(new Point(p.x + 1, p.y + 1));
+										neighbours.add(new Point(p.x - 1, p.y + 1));
+										neighbours.add(new Point(p.x + 1, p.y - 1));
+										neighbours.add(new Point(p.x - 1, p.y - 1));
 										
-										Iterator pxIter = pxArr.iterator();
+										Iterator neighbourIterator = neighbours.iterator();
 										
-										for (; pxIter.hasNext();) {
-											Point p1 = (Point)pxIter.next();
+										for (; neighbourIterator.hasNext();) {
+											Point neighbour = (Point)neighbourIterator.next();
 											
-											if (p1.x >= 0 && p1.y >= 0 && p1.x < columns && p1.y < rows) {
-												Point tp = new Point(p1.x, p1.y);
+											if (neighbour.x >= 0 && neighbour.y >= 0 && neighbour.x < columns && neighbour.y < rows) {
+												Point cell = new Point(neighbour.x, neighbour.y);
 												
-												if (!this.selectedTiles.contains(tp) && !this.pendingClears.contains(tp)) {
-													this.pendingClears.add(tp);
+												if (!this.selectedTiles.contains(cell) && !this.pendingClears.contains(cell)) {
+													this.pendingClears.add(cell);
 												}
 											}
 										}
@@ -766,7 +766,7 @@ public class MainScene extends Scene implements
 										bgSprite.setName("");
 										
 										removeChild(zhouSprite, true);
-										indexArr.add(Integer.valueOf(iter));
+										indexArr.add(Integer.valueOf(holderIndex));
 										
 										Sprite targetSprite = Sprite.from(tileSpritePointers[p.x][p.y]);
 										targetSprite.autoRelease();
@@ -778,8 +778,8 @@ public class MainScene extends Scene implements
 								}
 								
 								int idx;
-								for (iterator5 = indexArr.iterator(); iterator5.hasNext(); ) {
-									idx = ((Integer)iterator5.next()).intValue();
+								for (indexIterator = indexArr.iterator(); indexIterator.hasNext(); ) {
+									idx = ((Integer)indexIterator.next()).intValue();
 									this.specialTiles.remove(idx);
 								}
 								
@@ -936,32 +936,32 @@ public class MainScene extends Scene implements
 					this.addHengShuSpecial();
 				}
 				
-				for (Iterator iterator1 = this.selectionSprites.iterator(); iterator1.hasNext(); ) {
-					Sprite overSprite = (Sprite)iterator1.next();
+				for (Iterator spriteIterator = this.selectionSprites.iterator(); spriteIterator.hasNext(); ) {
+					Sprite overSprite = (Sprite)spriteIterator.next();
 					removeChild(overSprite, true);
 				}
 				
 				this.selectionSprites.clear();
 			}
 			
-			for (Iterator iterator1 = pendingClears.iterator(); iterator1.hasNext(); ) {
-				Point p2 = (Point)iterator1.next();
-				Sprite tileSprite = Sprite.from(this.tileSpritePointers[p2.x][p2.y]);
+			for (Iterator clearIterator = pendingClears.iterator(); clearIterator.hasNext(); ) {
+				Point cell = (Point)clearIterator.next();
+				Sprite tileSprite = Sprite.from(this.tileSpritePointers[cell.x][cell.y]);
 				
 				// Only unnamed cells inside a blast area are cleared. Special cells caught in it
 				// keep their special and stay on the board.
 				if (tileSprite.getName().length() <= 0) {
 					// A cell that is already at -1 gets no second explosion, but it still shows a
 					// floating score sprite.
-					if (this.tileTypes[p2.x][p2.y] >= 0) {
-						Sprite targetSprite = Sprite.from(this.tileSpritePointers[p2.x][p2.y]);
+					if (this.tileTypes[cell.x][cell.y] >= 0) {
+						Sprite targetSprite = Sprite.from(this.tileSpritePointers[cell.x][cell.y]);
 						targetSprite.autoRelease();
 						float explosionPosX = targetSprite.getPositionX() + targetSprite.getWidth() / 2;
 						float explosionPosY = targetSprite.getPositionY() + targetSprite.getHeight() / 2;
 						this.showExplosion(explosionPosX, explosionPosY);
 					}
 					
-					tileTypes[p2.x][p2.y] = -1;
+					tileTypes[cell.x][cell.y] = -1;
 					WYPoint tileLocation = WYPoint.make(tileSprite.getPositionX(), tileSprite.getPositionY());
 					Sprite fenSprite = Sprite.make(Texture2D.make("fen10.png"));
 					fenSprite.setPosition(tileLocation);
@@ -1011,14 +1011,14 @@ public class MainScene extends Scene implements
 			// horizontal step uses 90 degrees, a diagonal step ±45, and a vertical step no
 			// rotation. Each segment is shifted by about half a cell toward the next tile.
 			for (int i = 1; i < lineCount; i++) {
-				Point p1 = (Point)this.selectedTiles.get(i - 1);
-				Point p2 = (Point)this.selectedTiles.get(i);
-				int typeIdx = this.tileTypes[p1.x][p1.y];
+				Point prevTile = (Point)this.selectedTiles.get(i - 1);
+				Point nextTile = (Point)this.selectedTiles.get(i);
+				int typeIdx = this.tileTypes[prevTile.x][prevTile.y];
 				selectionSprite = Sprite.make(Texture2D.make(this.lineImages[typeIdx]));
-				selectionSprite.setPosition(p1.x * this.cellSpacingX + 33 + this.originX - 3, p1.y * this.cellSpacingY + this.gridOffsetY - 3);
+				selectionSprite.setPosition(prevTile.x * this.cellSpacingX + 33 + this.originX - 3, prevTile.y * this.cellSpacingY + this.gridOffsetY - 3);
 				
-				if (p1.y == p2.y && p1.x != p2.x) {
-					if (p1.x < p2.x)
+				if (prevTile.y == nextTile.y && prevTile.x != nextTile.x) {
+					if (prevTile.x < nextTile.x)
 					{
 						selectionSprite.setRotation(90);
 						selectionSprite.setPosition(selectionSprite.getPositionX() + 33, selectionSprite.getPositionY() + 33);
@@ -1026,26 +1026,26 @@ public class MainScene extends Scene implements
 						selectionSprite.setRotation(90);
 						selectionSprite.setPosition(selectionSprite.getPositionX() - 33, selectionSprite.getPositionY() + 33);
 					}
-				} else if (p1.y != p2.y && p1.x != p2.x) {
-					if (p1.x < p2.x && p1.y < p2.y)
+				} else if (prevTile.y != nextTile.y && prevTile.x != nextTile.x) {
+					if (prevTile.x < nextTile.x && prevTile.y < nextTile.y)
 					{
 						selectionSprite.setRotation(45);
 						selectionSprite.setPosition(selectionSprite.getPositionX() + 36, selectionSprite.getPositionY() + 70);
-					} else if (p1.x < p2.x && p1.y > p2.y)
+					} else if (prevTile.x < nextTile.x && prevTile.y > nextTile.y)
 					{
 						selectionSprite.setRotation(-45);
 						selectionSprite.setPosition(selectionSprite.getPositionX() + 36, selectionSprite.getPositionY() - 3);
-					} else if (p1.x > p2.x && p1.y < p2.y)
+					} else if (prevTile.x > nextTile.x && prevTile.y < nextTile.y)
 					{
 						selectionSprite.setRotation(-45);
 						selectionSprite.setPosition(selectionSprite.getPositionX() - 36, selectionSprite.getPositionY() + 70);
-					} else if (p1.x > p2.x && p1.y > p2.y)
+					} else if (prevTile.x > nextTile.x && prevTile.y > nextTile.y)
 					{
 						selectionSprite.setRotation(45);
 						selectionSprite.setPosition(selectionSprite.getPositionX() - 33, selectionSprite.getPositionY());
 					}
-				} else if (p1.x == p2.x && p1.y != p2.y) {
-					if (p1.y > p2.y) {
+				} else if (prevTile.x == nextTile.x && prevTile.y != nextTile.y) {
+					if (prevTile.y > nextTile.y) {
 						selectionSprite.setPosition(selectionSprite.getPositionX(), selectionSprite.getPositionY());
 					} else {
 						selectionSprite.setPosition(selectionSprite.getPositionX(), selectionSprite.getPositionY() + 66);
@@ -1470,9 +1470,9 @@ public class MainScene extends Scene implements
 		if (touchIndexX >= 0 && touchIndexX < columns && touchIndexY >= 0
 				&& touchIndexY < rows) {
 			for (int ry = touchIndexY; ry >= 0; ry--) {
-				Sprite uppSprite = Sprite.from(this.tileSpritePointers[touchIndexX][ry]);
+				Sprite testSprite = Sprite.from(this.tileSpritePointers[touchIndexX][ry]);
 				
-				if (uppSprite.getPositionY() != this.cellSpacingY * ry + this.gridOffsetY) {
+				if (testSprite.getPositionY() != this.cellSpacingY * ry + this.gridOffsetY) {
 					this.processSelection();
 					this.needsReset = true;
 					this.drawSelectionLines();
@@ -1480,18 +1480,18 @@ public class MainScene extends Scene implements
 				}
 			}
 			
-			Point tp = new Point(touchIndexX, touchIndexY);
+			Point touchedTile = new Point(touchIndexX, touchIndexY);
 			
 			// Re-entering a cell that is already selected never extends the chain. Only stepping
 			// back onto the second-to-last cell undoes the last step.
-			if (this.selectedTiles.contains(tp)) {
+			if (this.selectedTiles.contains(touchedTile)) {
 				if (this.selectedTiles.size() > 1) {
 					int preIndex = this.selectedTiles.size();
 					Point lastTouchedTile = (Point)this.selectedTiles.get(this.selectedTiles.size() - 2);
 					Point nowTouchedTile = (Point)this.selectedTiles.get(this.selectedTiles.size() - 1);
 
 					// Moving back onto the previous tile undoes the last selection step
-					if (tp.x == lastTouchedTile.x && tp.y == lastTouchedTile.y && this.selectionSprites.size() > 1) {
+					if (touchedTile.x == lastTouchedTile.x && touchedTile.y == lastTouchedTile.y && this.selectionSprites.size() > 1) {
 					        this.lastMoveValid = true;
 					        Sprite backSprite = Sprite.from(this.tileSpritePointers[((Point)this.selectedTiles.get(preIndex - 1)).x][((Point)this.selectedTiles.get(preIndex - 1)).y]);
 				            backSprite.setVisible(true);
@@ -1527,7 +1527,7 @@ public class MainScene extends Scene implements
 			if (this.tileTypes[lastTouchedTile.x][lastTouchedTile.y] == this.tileTypes[touchIndexX][touchIndexY] && this.lastMoveValid) {
 				Sprite targetSprite = Sprite.from(this.tileSpritePointers[touchIndexX][touchIndexY]);
 				targetSprite.setVisible(false);
-				this.selectedTiles.add(tp);
+				this.selectedTiles.add(touchedTile);
 				int typeIdx = this.tileTypes[touchIndexX][touchIndexY];
 				
 				if (typeIdx >= 0 && typeIdx < 8) {
