@@ -118,7 +118,6 @@ public class MainScene extends Scene implements
 	public MainScene(int episodeIndex) {
 		
 		// Initialize level data arrays
-		int[] colorArr0 = { R.raw.yellow, R.raw.yellow, R.raw.green, R.raw.pink, R.raw.green, R.raw.yellow, R.raw.red, R.raw.green};
 		levelScores = new int[] { 1000, 1500, 1600, 1700, 1800, 2000, 2200, 2300,
 								  2600, 2900, 3000, 3200, 3300, 3600, 3800, 4000,
 								  4200, 4300, 4400, 4500, 4600, 4700, 4800, 4900,
@@ -376,8 +375,7 @@ public class MainScene extends Scene implements
 		explosionSprite.autoRelease();
 		this.addChild(explosionSprite, 20);
 		
-		Animation explosionAnim;
-		explosionAnim = new Animation(0, 0);
+		Animation explosionAnim = new Animation(0, 0);
 		explosionAnim.a(0.04f, new WYRect[] {
 			cellRect(0, 0), cellRect(1, 0), cellRect(2, 0), cellRect(3, 0),
 			cellRect(4, 0), cellRect(5, 0), cellRect(6, 0), cellRect(7, 0),
@@ -398,8 +396,8 @@ public class MainScene extends Scene implements
 		
 		for (Iterator iterator = this.specialTiles.iterator(); iterator.hasNext(); ) {
 			holder = (SpriteHolder)iterator.next();
-			Sprite bingSprite = ((SpriteHolder)holder).frontSprite;
-			Sprite bgSprite = ((SpriteHolder)holder).backSprite;
+			Sprite bingSprite = holder.frontSprite;
+			Sprite bgSprite = holder.backSprite;
 			if (bgSprite.getName().contains("BING") && fruitSprite.getPositionX() + fruitSprite.getWidth() / 2 == bingSprite.getPositionX() && fruitSprite.getPositionY() + fruitSprite.getHeight() / 2 == bingSprite.getPositionY()) {
 				IntervalAction pulseUp = (IntervalAction) ScaleTo.make(0.6f, 1.0f, 1.3f).autoRelease();
 				IntervalAction pulseDown = (IntervalAction) pulseUp.reverse().autoRelease();
@@ -487,14 +485,14 @@ public class MainScene extends Scene implements
 			// again, with no change to the score.
 			if (!duplicates || tileCount <= 1) {
 				for (Iterator<Sprite> iterator = this.selectionSprites.iterator(); iterator.hasNext(); ) {
-					Sprite overSprite = (Sprite)iterator.next();
+					Sprite overSprite = iterator.next();
 					removeChild(overSprite, true);
 				}
 				
 				this.selectionSprites.clear();
 				
 				for (Iterator<Point> iterator = this.selectedTiles.iterator(); iterator.hasNext(); ) {
-					p = (Point)iterator.next();
+					p = iterator.next();
 					Sprite tileSprite = Sprite.from(tileSpritePointers[p.x][p.y]);
 					tileSprite.setVisible(true);
 				}
@@ -512,8 +510,7 @@ public class MainScene extends Scene implements
 				
 				for (Iterator iterator = this.selectedTiles.iterator(); iterator.hasNext(); ) {
 					p = (Point)iterator.next();
-					int pointerIdx = tileSpritePointers[p.x][p.y];
-					Sprite tileSprite = Sprite.from(pointerIdx);
+					Sprite tileSprite = Sprite.from(tileSpritePointers[p.x][p.y]);
 					
 					// Plain tiles carry an empty name. A name marks a special cell ("BING",
 					// "ZADANHENG", "ZADANSHU" or "ZADANZHOUWEI"), and such a cell is handled here
@@ -536,8 +533,8 @@ public class MainScene extends Scene implements
 								for (holderIterator = this.specialTiles.iterator(); holderIterator.hasNext(); ) {
 									holderIndex++;
 									holder = (SpriteHolder)holderIterator.next();
-									Sprite bingSprite = ((SpriteHolder)holder).frontSprite;
-									Sprite bgSprite = ((SpriteHolder)holder).backSprite;
+									Sprite bingSprite = holder.frontSprite;
+									Sprite bgSprite = holder.backSprite;
 									
 									// The overlay that belongs to this tile is found by position.
 									// updateSprite keeps every front sprite at the centre of its
@@ -599,8 +596,8 @@ public class MainScene extends Scene implements
 								for (holderIterator = this.specialTiles.iterator(); holderIterator.hasNext(); ) {
 									holderIndex++;
 									holder = (SpriteHolder)holderIterator.next();
-                                    Sprite zadanSprite = (Sprite)holder.frontSprite;
-                                    Sprite bgSprite = (Sprite)holder.backSprite;
+                                    Sprite zadanSprite = holder.frontSprite;
+                                    Sprite bgSprite = holder.backSprite;
 
                                     // Cells in the row that are already selected or already queued
                                     // are skipped. Point compares by x and y, so contains matches
@@ -668,8 +665,8 @@ public class MainScene extends Scene implements
 								for (holderIterator = this.specialTiles.iterator(); holderIterator.hasNext(); ) {
 									holderIndex++;
 									holder = (SpriteHolder)holderIterator.next();
-                                    Sprite zadanSprite = (Sprite)holder.frontSprite;
-                                    Sprite bgSprite = (Sprite)holder.backSprite;
+                                    Sprite zadanSprite = holder.frontSprite;
+                                    Sprite bgSprite = holder.backSprite;
 
                                     if ((tileSprite.getPositionX() + tileSprite.getWidth() / 2 == zadanSprite.getPositionX()) && (tileSprite.getPositionY() + tileSprite.getHeight() / 2 == zadanSprite.getPositionY())){
 									    // Queue the whole column of this tile for clearing
@@ -732,8 +729,8 @@ public class MainScene extends Scene implements
 								for (holderIterator = this.specialTiles.iterator(); holderIterator.hasNext(); ) {
 									holderIndex++;
 									holder = (SpriteHolder)holderIterator.next();
-									Sprite zhouSprite = ((SpriteHolder)holder).frontSprite;
-									Sprite bgSprite = ((SpriteHolder)holder).backSprite;
+									Sprite zhouSprite = holder.frontSprite;
+									Sprite bgSprite = holder.backSprite;
 									
 									if (tileSprite.getPositionX() + tileSprite.getWidth() / 2 == zhouSprite.getPositionX() && tileSprite.getPositionY() + tileSprite.getHeight() / 2 == zhouSprite.getPositionY()) {
 										// These are the eight neighbours of the tile, diagonals
@@ -992,7 +989,7 @@ public class MainScene extends Scene implements
 		Sprite selectionSprite;
 		
 		for (Iterator<Sprite> iterator = this.lineSprites.iterator(); iterator.hasNext(); ) {
-			selectionSprite = (Sprite)iterator.next();
+			selectionSprite = iterator.next();
 			removeChild(selectionSprite, true);
 		}
 		
@@ -1004,8 +1001,7 @@ public class MainScene extends Scene implements
 			this.selectedTiles.clear();
 			this.needsReset = false;
 		} else {
-			PointYComparator pyc = new PointYComparator();
-			Collections.sort(this.lineSprites, pyc);
+			Collections.sort(this.lineSprites, new PointYComparator());
 			
 			// Draws one segment per consecutive pair, coloured by the first tile's type. A
 			// horizontal step uses 90 degrees, a diagonal step ±45, and a vertical step no
@@ -1174,8 +1170,6 @@ public class MainScene extends Scene implements
 						while (tr < rows + 1) {
 							int targetX = this.cellSpacingX * y + this.originX;
 							int targetY = this.cellSpacingY * (tr - 1) + this.gridOffsetY;
-							int uppY = this.gridOffsetY;
-							int uppX = this.cellSpacingX;
 							
 							// While tr is inside the grid, the tile above shifts down and its old
 							// cell is left empty (type -1, pointer 0). At tr == rows, the top cell
@@ -1431,8 +1425,8 @@ public class MainScene extends Scene implements
 		
 		for (Iterator iterator = specialTiles.iterator(); iterator.hasNext(); ) {
 			holder = (SpriteHolder)iterator.next();
-			Sprite specialSprite = ((SpriteHolder)holder).frontSprite;
-			Sprite baseSprite = ((SpriteHolder)holder).backSprite;
+			Sprite specialSprite = holder.frontSprite;
+			Sprite baseSprite = holder.backSprite;
 			
 			// Ends the pulse that pulseBingTile started on ice overlays and restores their normal
 			// scale.
@@ -1488,7 +1482,6 @@ public class MainScene extends Scene implements
 				if (this.selectedTiles.size() > 1) {
 					int preIndex = this.selectedTiles.size();
 					Point lastTouchedTile = (Point)this.selectedTiles.get(this.selectedTiles.size() - 2);
-					Point nowTouchedTile = (Point)this.selectedTiles.get(this.selectedTiles.size() - 1);
 
 					// Moving back onto the previous tile undoes the last selection step
 					if (touchedTile.x == lastTouchedTile.x && touchedTile.y == lastTouchedTile.y && this.selectionSprites.size() > 1) {
