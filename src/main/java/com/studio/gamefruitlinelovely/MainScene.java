@@ -1158,34 +1158,34 @@ public class MainScene extends Scene implements
 		// refill runs whenever fewer than two explosions remain.
 		if (this.activeAnimations < 2) {
 			// Let tiles above each cleared cell fall down and refill the top
-			for (int y = columns - 1; y >= 0; y--) {
+			for (int column = columns - 1; column >= 0; column--) {
 				// The outer index walks columns, and each column is scanned from the top row down.
 				// For each empty cell, every tile above it moves down one cell and a new fruit
 				// drops from y 850 into the top row. Example with 7 rows: an empty cell at row 3
 				// moves rows 4-6 to rows 3-5 and fills row 6.
-				for (int yr = rows - 1; yr >= 0; yr--) {
-					if (this.tileTypes[y][yr] < 0) {
-						int tr = yr + 1;
+				for (int row = rows - 1; row >= 0; row--) {
+					if (this.tileTypes[column][row] < 0) {
+						int tr = row + 1;
 						
 						while (tr < rows + 1) {
-							int targetX = this.cellSpacingX * y + this.originX;
+							int targetX = this.cellSpacingX * column + this.originX;
 							int targetY = this.cellSpacingY * (tr - 1) + this.gridOffsetY;
 							
 							// While tr is inside the grid, the tile above shifts down and its old
 							// cell is left empty (type -1, pointer 0). At tr == rows, the top cell
 							// gets a new fruit.
 							if (tr < rows) {
-								targetSprite = Sprite.from(this.tileSpritePointers[y][tr]);
+								targetSprite = Sprite.from(this.tileSpritePointers[column][tr]);
 								IntervalAction fallTiles = (MoveTo) MoveTo.make(1, targetSprite.getPositionX(), targetSprite.getPositionY(), targetX, targetY).autoRelease();
 								IntervalAction stopTiles = (MoveTo) MoveTo.make(1, targetX, targetY, targetX, targetY).autoRelease();
 								IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(fallTiles), EaseBounceIn.make(stopTiles)).autoRelease();
 								fallTiles.setName("DanB");
 								targetSprite.runAction(seq);
 								fallTiles.setCallback(this);
-								this.tileTypes[y][tr - 1] = this.tileTypes[y][tr];
-								this.tileTypes[y][tr] = -1;
-								this.tileSpritePointers[y][tr - 1] = this.tileSpritePointers[y][tr];
-								this.tileSpritePointers[y][tr] = 0;
+								this.tileTypes[column][tr - 1] = this.tileTypes[column][tr];
+								this.tileTypes[column][tr] = -1;
+								this.tileSpritePointers[column][tr - 1] = this.tileSpritePointers[column][tr];
+								this.tileSpritePointers[column][tr] = 0;
 								tr++;
 								continue;
 							}
@@ -1205,8 +1205,8 @@ public class MainScene extends Scene implements
 							moveTiles.setName("DanB");
 							fruitSprite.runAction(seq);
 							moveTiles.setCallback(this);
-							this.tileTypes[y][tr - 1] = typeIdx;
-							this.tileSpritePointers[y][tr - 1] = fruitSprite.getPointer();
+							this.tileTypes[column][tr - 1] = typeIdx;
+							this.tileSpritePointers[column][tr - 1] = fruitSprite.getPointer();
 							tr++;
 						}
 					}
