@@ -1130,14 +1130,14 @@ public class MainScene extends Scene implements
 	}
 
 	@Override
-	public void onStart(int AnimationID) {
+	public void onStart(int actionPointer) {
 	}
 
 	@Override
-	public void onStop(int AnimationID) {
+	public void onStop(int actionPointer) {
 		// Only the floating score movers are named "FenDongHua" and carry their sprite's pointer
 		// as the tag. Tile fall moves, named "DanB", end without any cleanup here.
-		MoveTo moveTo = MoveTo.from(AnimationID);
+		MoveTo moveTo = MoveTo.from(actionPointer);
 		if (moveTo.getName().contains("FenDongHua")) {
 			Sprite fen = Sprite.from(moveTo.getTag());
 			removeChild(fen, true);
@@ -1145,11 +1145,11 @@ public class MainScene extends Scene implements
 	}
 
 	@Override
-	public void onAnimationEnded(int AnimationID) {
-		Animation k = Animation.from(AnimationID);
+	public void onAnimationEnded(int animationPointer) {
+		Animation animation = Animation.from(animationPointer);
 		// Explosion animations are named with the pointer of the sprite that plays them. That is
 		// how the finished sprite is found and removed here.
-		Sprite targetSprite = Sprite.from(Integer.valueOf(k.getName()));
+		Sprite targetSprite = Sprite.from(Integer.valueOf(animation.getName()));
 		targetSprite.stopAllActions();
 		removeChild(targetSprite, true);
 		this.activeAnimations--;
@@ -1227,11 +1227,11 @@ public class MainScene extends Scene implements
 	}
 
 	@Override
-	public void onAnimationFrameChanged(int AnimationID, int Frame) {
+	public void onAnimationFrameChanged(int animationPointer, int frameIndex) {
 	}
 
 	@Override
-	public void onUpdate(int AnimationID, float Percent) {
+	public void onUpdate(int actionPointer, float t) {
 
 	}
 	
