@@ -1236,13 +1236,13 @@ public class MainScene extends Scene implements
 	}
 	
 	/**
-	 * updateTimer calls this once a second with passTimeX 1, so the 120-second bar drops by about
-	 * 0.83% per call.
+	 * updateTimer calls this once a second with passedSeconds 1, so the 120-second bar drops by
+	 * about 0.83% per call.
 	 */
-	public void updateLabel(float dt, final int passTimeX) {
+	public void updateLabel(float dt, final int passedSeconds) {
 		if (paused) return;
 
-		timeLeft = timeLeft - passTimeX;
+		timeLeft = timeLeft - passedSeconds;
 		float percentages = 100 * ((float)timeLeft / (float)totalTime);
 		timeBar.setPercentage(percentages);
 		// The round ends when the bar falls below 1%, which happens at timeLeft 1: 100 * 1 / 120 =
@@ -1255,38 +1255,36 @@ public class MainScene extends Scene implements
 			int oneStarScore = targetScore + 200;
 			int twoStarScore = targetScore + 500;
 			int threeStarScore = targetScore + 1000;
-			// This local shadows the static level field, so the preference keys below use
-			// MainScene.level.
-			int level;
+			int stars;
 			if (score > oneStarScore && score <= twoStarScore) {
-				level = 1;
+				stars = 1;
 			} else {
-				level = 0;
+				stars = 0;
 			}
 			if (score > twoStarScore && score <= threeStarScore) {
-				level = 2;
+				stars = 2;
 			}
 			if (score > threeStarScore) {
-				level = 3;
+				stars = 3;
 			}
 			if (score < targetScore) {
-				level = -1;
+				stars = -1;
 			}
 
-			if (level >= 0) {
-				String levelKey = "GuoDongLinkXing"+String.valueOf(MainScene.level+1);
+			if (stars >= 0) {
+				String nextStarsKey = "GuoDongLinkXing"+String.valueOf(MainScene.level+1);
 				String scoreKey = "GuoDongLink"+String.valueOf(MainScene.level);
-				String keyToUse = "GuoDongLinkXing"+String.valueOf(MainScene.level);
+				String starsKey = "GuoDongLinkXing"+String.valueOf(MainScene.level);
 
 				// 12 is the default returned when a key was never written. The next level's star
 				// entry is set to 0 if it is unset, and the current level's best star count only
 				// ever rises.
-				if (PrefUtil.getIntPref(levelKey, 12) == 12) {
-					PrefUtil.setIntPref(levelKey, 0);
+				if (PrefUtil.getIntPref(nextStarsKey, 12) == 12) {
+					PrefUtil.setIntPref(nextStarsKey, 0);
 				}
 
-				if (PrefUtil.getIntPref(keyToUse, 12) < level || PrefUtil.getIntPref(keyToUse, 12) == 12) {
-					PrefUtil.setIntPref(keyToUse, level);
+				if (PrefUtil.getIntPref(starsKey, 12) < stars || PrefUtil.getIntPref(starsKey, 12) == 12) {
+					PrefUtil.setIntPref(starsKey, stars);
 				}
 
 				// The best score stored before this round goes to the dialog; a higher score replaces
@@ -1296,7 +1294,7 @@ public class MainScene extends Scene implements
 					PrefUtil.setIntPref(scoreKey, score);
 				}
 				AudioManager.playEffect(R.raw.winmusic);
-				this.winDialog.setResult(level, score, highscore);
+				this.winDialog.setResult(stars, score, highscore);
 				this.winDialog.setVisible(true);
                 GameEventReporter.reportWin();
 			} else {
