@@ -115,7 +115,7 @@ public class MainScene extends Scene implements
 	private int activeAnimations = 0;
 	private TargetSelector timerSelector;
 
-	public MainScene(int episodeIndex) {
+	public MainScene(int levelNumber) {
 		
 		// Initialize level data arrays
 		levelScores = new int[] { 1000, 1500, 1600, 1700, 1800, 2000, 2200, 2300,
@@ -181,7 +181,7 @@ public class MainScene extends Scene implements
 		
 		// level must be at least 1 and at most 59. levelTypeCounts and levelTileTypes are read at
 		// level - 1, while levelScores (60 entries) and the count tables are read at level.
-		level = episodeIndex;
+		level = levelNumber;
 		this.tileTypes = new int[columns][rows];
 		this.tileSpritePointers = new int[columns][rows];
 		this.setTouchEnabled(true);
@@ -462,7 +462,7 @@ public class MainScene extends Scene implements
 		// pendingClears and the used selection are emptied before the next pass starts.
 		for (;;) {
 			int tileCount = this.selectedTiles.size();
-			Boolean duplicates = true;
+			Boolean sameType = true;
 	        Point p;
 	        
 			if (tileCount > 0) {
@@ -476,14 +476,14 @@ public class MainScene extends Scene implements
 				p = (Point)this.selectedTiles.get(i);
 				
 				if (tileType != this.tileTypes[p.x][p.y]) {
-					duplicates = false;
+					sameType = false;
 				}
 			}
 			
 			// A selection is accepted only when it has at least two tiles and every tile has the
 			// first tile's type. Otherwise the overlays are removed and the hidden tiles are shown
 			// again, with no change to the score.
-			if (!duplicates || tileCount <= 1) {
+			if (!sameType || tileCount <= 1) {
 				for (Iterator<Sprite> iterator = this.selectionSprites.iterator(); iterator.hasNext(); ) {
 					Sprite overSprite = iterator.next();
 					removeChild(overSprite, true);
@@ -497,14 +497,14 @@ public class MainScene extends Scene implements
 					tileSprite.setVisible(true);
 				}
 			} else {
-				Boolean allTiles = true;
+				Boolean allPlain = true;
 				
 				for (Iterator iterator = this.selectedTiles.iterator(); iterator.hasNext(); ) {
 					p = (Point)iterator.next();
 					Sprite tileSprite = Sprite.from(this.tileSpritePointers[p.x][p.y]);
 					
 					if (tileSprite.getName().length() > 0) {
-						allTiles = false;
+						allPlain = false;
 					}
 				}
 				
@@ -816,25 +816,25 @@ public class MainScene extends Scene implements
 						// Points per plain tile by chain length: 2 tiles give -5 each, 3 to 5 give
 						// 10, and 6 or more give 20. Example: a chain of 4 adds 40, while a chain
 						// of 2 subtracts 10 before the floor at 0.
-						int customScore = 0;
+						int tileScore = 0;
 						if (tileCount < 3) {
-							customScore = -5;
+							tileScore = -5;
 						}
 						
 						if (tileCount > 2 && tileCount < 4) {
-							customScore = 10;
+							tileScore = 10;
 						}
 						
 						if (tileCount > 3 && tileCount < 6) {
-							customScore = 10;
+							tileScore = 10;
 						}
 						
 						if (tileCount > 5) {
-							customScore = 20;
+							tileScore = 20;
 						}
 						
 						//Increase score
-						if (customScore == 5) {
+						if (tileScore == 5) {
 							WYPoint tileLocation = WYPoint.make(tileSprite.getPositionX(), tileSprite.getPositionY());
 							fenSprite = Sprite.make(Texture2D.make("fen5.png"));
 							fenSprite.setPosition(tileLocation);
@@ -845,7 +845,7 @@ public class MainScene extends Scene implements
 							fenSprite.runAction(moveTo); moveTo.setCallback(this);
 						}
 						
-						if (customScore == 10) {
+						if (tileScore == 10) {
 							WYPoint tileLocation = WYPoint.make(tileSprite.getPositionX(), tileSprite.getPositionY());
 							fenSprite = Sprite.make(Texture2D.make("fen10.png"));
 							fenSprite.setPosition(tileLocation);
@@ -856,7 +856,7 @@ public class MainScene extends Scene implements
 							fenSprite.runAction(moveTo); moveTo.setCallback(this);
 						}
 						
-						if (customScore == 20) {
+						if (tileScore == 20) {
 							WYPoint tileLocation = WYPoint.make(tileSprite.getPositionX(), tileSprite.getPositionY());
 							fenSprite = Sprite.make(Texture2D.make("fen20.png"));
 							fenSprite.setPosition(tileLocation);
@@ -868,7 +868,7 @@ public class MainScene extends Scene implements
 						}
 						
 						//Reduce score
-						if (customScore == -5) {
+						if (tileScore == -5) {
 							WYPoint tileLocation = WYPoint.make(tileSprite.getPositionX(), tileSprite.getPositionY());
 							fenSprite = Sprite.make(Texture2D.make("jianfen5.png"));
 							fenSprite.setPosition(tileLocation);
@@ -879,7 +879,7 @@ public class MainScene extends Scene implements
 							fenSprite.runAction(moveTo); moveTo.setCallback(this);
 						}
 						
-						score = score + customScore;
+						score = score + tileScore;
 						
 						// The score never goes below 0.
 						if (score < 0) {
@@ -890,7 +890,7 @@ public class MainScene extends Scene implements
 						
 						// The clear sound plays only if no tile in the chain carried a special
 						// name.
-						if (allTiles) {
+						if (allPlain) {
 							AudioManager.playEffect(R.raw.clearmusic);
 						}
 					}
@@ -1088,8 +1088,8 @@ public class MainScene extends Scene implements
 								targetSprite.getPositionY() - 3 + targetSprite.getHeight() / 2);
 		this.addChild(zadanSprite, 7);
 
-		RotateTo rotateBy = (RotateTo) RotateTo.make(2, 0, rotAngle).autoRelease();
-		zadanSprite.runAction((RepeatForever) RepeatForever.make(rotateBy).autoRelease());
+		RotateTo spin = (RotateTo) RotateTo.make(2, 0, rotAngle).autoRelease();
+		zadanSprite.runAction((RepeatForever) RepeatForever.make(spin).autoRelease());
 		
 		SpriteHolder holder = new SpriteHolder();
 		holder.frontSprite = zadanSprite;
@@ -1120,8 +1120,8 @@ public class MainScene extends Scene implements
 			zadanSprite.setPosition(targetSprite.getPositionX() + targetSprite.getWidth() / 2,
 									targetSprite.getPositionY() - 3 + targetSprite.getHeight() / 2);
 			this.addChild(zadanSprite, 7);
-			RotateTo rotateBy = (RotateTo)RotateTo.make(2, 0, 360).autoRelease();
-			zadanSprite.runAction((RepeatForever)RepeatForever.make(rotateBy).autoRelease());
+			RotateTo spin = (RotateTo)RotateTo.make(2, 0, 360).autoRelease();
+			zadanSprite.runAction((RepeatForever)RepeatForever.make(spin).autoRelease());
 
 			SpriteHolder holder = new SpriteHolder();
 			holder.frontSprite = zadanSprite;
@@ -1478,17 +1478,17 @@ public class MainScene extends Scene implements
 			// back onto the second-to-last cell undoes the last step.
 			if (this.selectedTiles.contains(touchedTile)) {
 				if (this.selectedTiles.size() > 1) {
-					int preIndex = this.selectedTiles.size();
+					int selectedCount = this.selectedTiles.size();
 					Point lastTouchedTile = (Point)this.selectedTiles.get(this.selectedTiles.size() - 2);
 
 					// Moving back onto the previous tile undoes the last selection step
 					if (touchedTile.x == lastTouchedTile.x && touchedTile.y == lastTouchedTile.y && this.selectionSprites.size() > 1) {
 					        this.lastMoveValid = true;
-					        Sprite backSprite = Sprite.from(this.tileSpritePointers[((Point)this.selectedTiles.get(preIndex - 1)).x][((Point)this.selectedTiles.get(preIndex - 1)).y]);
+					        Sprite backSprite = Sprite.from(this.tileSpritePointers[((Point)this.selectedTiles.get(selectedCount - 1)).x][((Point)this.selectedTiles.get(selectedCount - 1)).y]);
 				            backSprite.setVisible(true);
-							removeChild((Sprite)this.selectionSprites.get(preIndex - 1), true);
-							this.selectedTiles.remove(preIndex - 1);
-							this.selectionSprites.remove(preIndex - 1);
+							removeChild((Sprite)this.selectionSprites.get(selectedCount - 1), true);
+							this.selectedTiles.remove(selectedCount - 1);
+							this.selectionSprites.remove(selectedCount - 1);
 							drawSelectionLines();
 							return true;
 					}
