@@ -67,7 +67,7 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 	 * Builds one page whose first button is level baseLevel. Button i (1-18) is level
 	 * baseLevel+i-1.
 	 */
-	private ColorLayer createLevelPage(int baseLevel, int pages){//新建关卡页，传入该页第一关的编号
+	private ColorLayer createLevelPage(int baseLevel, int levelCount){//新建关卡页，传入该页第一关的编号
 
 		WYSize size = Director.getInstance().getWindowSize();
 		
@@ -101,21 +101,21 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 		
 		Texture2D levelnumberTexture = Texture2D.make("levelnumber.png");
 		for (int i = 1; i < 19; i++) {//每一页18关
-	        int a,b;
-	        // For example, i=5 gives a=(4)/3=1 and b=5-3=2. After a+1 it is row 2, column 2, so
-	        // x=240 and y=10+height-220.
-	        a=(i-1)/3;//a为第几行（从0开始），即0，1，2，3，4，5
-	        b=i-a*3;//b即为第一列，第二列，第三列，即1,2,3,1，2，3
-	        a=a+1;//a即为第一行，第二行，第三行，即1，2，3，4，5，6
-	        int level=0;
+	        int row,column;
+	        // For example, i=5 gives row=(4)/3=1 and column=5-3=2. After row+1 it is row 2, column 2,
+	        // so x=240 and y=10+height-220.
+	        row=(i-1)/3;//row为第几行（从0开始），即0，1，2，3，4，5
+	        column=i-row*3;//column即为第一列，第二列，第三列，即1,2,3,1，2，3
+	        row=row+1;//row即为第一行，第二行，第三行，即1，2，3，4，5，6
+	        int stars=0;
 	        
 	        // Only the very first level has a default of 0, so it shows a star button with no
 	        // saved value. Every other level defaults to 11.
 	        if(i<2 && baseLevel<3){
-	        	level = PrefUtil.getIntPref(("GuoDongLinkXing") + (baseLevel + i-1), 0);//第一关默认开启，取存的星级
+	        	stars = PrefUtil.getIntPref(("GuoDongLinkXing") + (baseLevel + i-1), 0);//第一关默认开启，取存的星级
 	        }
 	        else{
-	        	level = PrefUtil.getIntPref(("GuoDongLinkXing") + (baseLevel + i-1), 11);//取存的星级
+	        	stars = PrefUtil.getIntPref(("GuoDongLinkXing") + (baseLevel + i-1), 11);//取存的星级
 	        }
 	        
 	        Button button = null;
@@ -123,10 +123,10 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 	        	PrefUtil.getIntPref(("GuoDongLinkXing") + (baseLevel + i-2), 11);
 	        }
 	        
- 	        Log.e("Touch","XX:"+level);
+ 	        Log.e("Touch","XX:"+stars);
 	        // Values 0-3 choose xing0-xing3.png. They differ only in the image, and all of them
 	        // pass the level number to onXuanGuan.
-	        if (level==0){  
+	        if (stars==0){  
 	        	NinePatchSprite sprite0 = NinePatchSprite.make(Texture2D.make("xing0.png"), WYRect.make(ResolutionIndependent.resolveDp(0), 
 						ResolutionIndependent.resolveDp(0), ResolutionIndependent.resolveDp(116), ResolutionIndependent.resolveDp(108)) );
 				NinePatchSprite sprite = NinePatchSprite.make(Texture2D.make("xing0.png"), 
@@ -138,7 +138,7 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 	            		"onXuanGuan(int)", new Object[] {baseLevel + i-1}));
 
 	        }
-	        if (level==1){  
+	        if (stars==1){  
 	        	NinePatchSprite sprite0 = NinePatchSprite.make(Texture2D.make("xing1.png"), WYRect.make(ResolutionIndependent.resolveDp(0), 
 						ResolutionIndependent.resolveDp(0), ResolutionIndependent.resolveDp(116), ResolutionIndependent.resolveDp(108)) );
 				NinePatchSprite sprite = NinePatchSprite.make(Texture2D.make("xing1.png"), 
@@ -150,7 +150,7 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 	            		"onXuanGuan(int)", new Object[] {baseLevel + i-1}));
 
 	        }
-	        if (level==2){  
+	        if (stars==2){  
 	        	NinePatchSprite sprite0 = NinePatchSprite.make(Texture2D.make("xing2.png"), WYRect.make(ResolutionIndependent.resolveDp(0), 
 						ResolutionIndependent.resolveDp(0), ResolutionIndependent.resolveDp(116), ResolutionIndependent.resolveDp(108)) );
 				NinePatchSprite sprite = NinePatchSprite.make(Texture2D.make("xing2.png"), 
@@ -162,7 +162,7 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 	            		"onXuanGuan(int)", new Object[] {baseLevel+i-1}));
 
 	        }
-	        if (level==3){  
+	        if (stars==3){  
 	        	NinePatchSprite sprite0 = NinePatchSprite.make(Texture2D.make("xing3.png"), WYRect.make(ResolutionIndependent.resolveDp(0), 
 						ResolutionIndependent.resolveDp(0), ResolutionIndependent.resolveDp(116), ResolutionIndependent.resolveDp(108)) );
 				NinePatchSprite sprite = NinePatchSprite.make(Texture2D.make("xing3.png"), 
@@ -176,15 +176,15 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 	        }
 	        // Value 11 uses suo.png, calls onXuanGuanSuo with no level argument, and gets no
 	        // number label.
-	        if (level==11){
+	        if (stars==11){
 	        	button = Button.make(Sprite.make(Texture2D.make("suo.png")), Sprite.make(Texture2D.make("suo.png")), Sprite.make(Texture2D.make("suo.png")), Sprite.make(Texture2D.make("suo.png")), this, "onXuanGuanSuo");
 	        }
-	        Log.e("Touch","XX:"+level);
+	        Log.e("Touch","XX:"+stars);
 	        // Columns are 120 px apart starting at x=120. Rows step down 110 px from the top edge.
-	        button.setPosition(120 * b, 10 + (size.height - 110 * a) );
+	        button.setPosition(120 * column, 10 + (size.height - 110 * row) );
 
 	        layer.addChild(button);
-	        if(level!=11){
+	        if(stars!=11){
 	        	AtlasLabel atlabel = AtlasLabel.make(String.valueOf(baseLevel + i-1), levelnumberTexture, map);
 	        	atlabel.setAnchor(0, 0);//锚点在左下角
 	        	 // The anchor is bottom-left, so the label is shifted left to sit over the button
@@ -198,7 +198,7 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 	        	 layer.addChild(atlabel);
 	        }
 	        
-	        Integer.valueOf(level).intValue();
+	        Integer.valueOf(stars).intValue();
 		}
 		
 		return layer;
@@ -208,10 +208,10 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 	 * Sets the static paused flag to false before switching scenes, so the new game does not start
 	 * in a paused state.
 	 */
-	public void onXuanGuan(int value ){//进入游戏
-		Log.e("Touch","Guan:"+value);
+	public void onXuanGuan(int level ){//进入游戏
+		Log.e("Touch","Guan:"+level);
 		Scene scene = Scene.make();
-		MainScene gameLayer = new MainScene(value);
+		MainScene gameLayer = new MainScene(level);
 		MainScene.paused=false;
 		scene.addChild(gameLayer);
 		Director.getInstance().replaceScene(scene);
