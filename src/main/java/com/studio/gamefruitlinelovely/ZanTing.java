@@ -18,8 +18,7 @@ import com.wiyun.engine.utils.PrefUtil;
 public class ZanTing extends Scene {
 	public ZanTing(){
 		WYSize size = Director.getInstance().getWindowSize();
-		Sprite backgroundSprite = null;
-		backgroundSprite = Sprite.make(Texture2D.make("winbk.png"));//winbk背景图
+		Sprite backgroundSprite = Sprite.make(Texture2D.make("winbk.png"));//winbk背景图
 		backgroundSprite.setPosition(size.width/2, size.height/2);//设置它的位置
 		backgroundSprite.autoRelease();
 		backgroundSprite.setContentSize(size.width, size.height);
