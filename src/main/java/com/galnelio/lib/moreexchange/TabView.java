@@ -24,7 +24,7 @@ class TabView extends TextView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (indicator.maxTabWidth > 0 && getMeasuredWidth() > indicator.maxTabWidth) {
-            super.onMeasure(MeasureSpec.makeMeasureSpec(indicator.maxTabWidth, 1073741824), heightMeasureSpec);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(indicator.maxTabWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
         }
     }
 }
