@@ -58,14 +58,13 @@ public class QuitImageActivity extends BaseActivity {
 
 		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
-		int width = screenHeight;
 		scale = screenWidth / 480.0F;
 
-		GameApplication mAdApplication = (GameApplication) getApplication();
+		GameApplication gameApp = (GameApplication) getApplication();
 		int j = 0, totalHeight = 0;
-		if (mAdApplication.imageEntries != null
-				&& mAdApplication.imageEntries.size() > 0) {
-			List<AppInfo> result = mAdApplication.pickWeightedImages();
+		if (gameApp.imageEntries != null
+				&& gameApp.imageEntries.size() > 0) {
+			List<AppInfo> result = gameApp.pickWeightedImages();
 
 			for (int i = 0; i < result.size(); i++) {
 				AppInfo img = result.get(i);
@@ -84,7 +83,7 @@ public class QuitImageActivity extends BaseActivity {
 
 						linearLayout.addView(imageView, j, new LinearLayout.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT, scaleHeight));
-						imageView.setOnClickListener(new QuitMarketListener(this, img, mAdApplication));
+						imageView.setOnClickListener(new QuitMarketListener(this, img, gameApp));
 						imageView.setBackgroundDrawable(d);
 						j++;
 						totalHeight += scaleHeight;
@@ -93,55 +92,55 @@ public class QuitImageActivity extends BaseActivity {
 			}
 		}
 
-		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		// A fixed id lets the button bar be placed BELOW the scroll view.
 		scrollView.setId(0x9+1);
 
 		// The scroll view must be added here, before its layout params are read further down. The
-		// cast to RelativeLayout.LayoutParams relies on this being the p1 instance.
-		relativeLayout.addView(scrollView, p1);
+		// cast to RelativeLayout.LayoutParams relies on this being the relativeParams instance.
+		relativeLayout.addView(scrollView, relativeParams);
 
-		LinearLayout ll = new LinearLayout(this);
+		LinearLayout buttonBar = new LinearLayout(this);
 
-		ll.setBackgroundResource(R.drawable.layout_widget);
-		ll.setGravity(Gravity.CENTER);
+		buttonBar.setBackgroundResource(R.drawable.layout_widget);
+		buttonBar.setGravity(Gravity.CENTER);
 
 		ImageView iv = new ImageView(this);
 		iv.setImageResource(R.drawable.free2);
-		LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		ll.addView(iv, p2);
+		buttonBar.addView(iv, buttonParams);
 		iv.setOnClickListener(new NoOpClickListener(this));
 
 		iv = new ImageView(this);
 		iv.setImageResource(R.drawable.free);
-		p2 = new LinearLayout.LayoutParams(
+		buttonParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		ll.addView(iv, p2);
+		buttonBar.addView(iv, buttonParams);
 		iv.setOnClickListener(new FinishClickListener(this));
 
-		// p1 is reassigned for the bar; the scroll view keeps its first instance.
-		p1 = new RelativeLayout.LayoutParams(
+		// relativeParams is reassigned for the bar; the scroll view keeps its first instance.
+		relativeParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// When all images fit, the scroll view wraps its content and is centred, and the bar sits
 		// right under it. Otherwise the bar is pinned to the bottom, over the scroll content.
 		if (totalHeight < screenHeight) {
 			scrollView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			RelativeLayout.LayoutParams p3 = (RelativeLayout.LayoutParams) scrollView
+			RelativeLayout.LayoutParams scrollParams = (RelativeLayout.LayoutParams) scrollView
 					.getLayoutParams();
-			p3.addRule(RelativeLayout.CENTER_IN_PARENT);
-			p1.addRule(RelativeLayout.BELOW, scrollView.getId());
+			scrollParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			relativeParams.addRule(RelativeLayout.BELOW, scrollView.getId());
 			relativeLayout.requestLayout();
 		}
 		else {
-			p1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		}
-		relativeLayout.addView(ll, p1);
+		relativeLayout.addView(buttonBar, relativeParams);
 
 		setContentView(relativeLayout);
 	}
