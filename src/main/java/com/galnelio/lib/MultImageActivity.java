@@ -28,15 +28,14 @@ public class MultImageActivity extends BaseActivity {
 	 * becomes 300. The childCount check covers the case where no image was added and the total is
 	 * 0.
 	 */
-	private void fitLayoutHeight(int scaleHeight, LinearLayout linearLayout) {
+	private void fitLayoutHeight(int totalHeight, LinearLayout linearLayout) {
 		int childCount = linearLayout.getChildCount();
-		float per = screenHeight * 1.0F / scaleHeight;
-		if (per > 1 && childCount > 0) {
+		float factor = screenHeight * 1.0F / totalHeight;
+		if (factor > 1 && childCount > 0) {
 			for (int i = 0; i < childCount; i++) {
-				View childAt = linearLayout.getChildAt(i);
-				ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();
-				int newScaleHeight = (int) (per * layoutParams.height + 0.5F);
-				childAt.getLayoutParams().height = newScaleHeight;
+				View child = linearLayout.getChildAt(i);
+				ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
+				child.getLayoutParams().height = (int) (factor * layoutParams.height + 0.5F);
 			}
 			linearLayout.requestLayout();
 		}
@@ -55,23 +54,22 @@ public class MultImageActivity extends BaseActivity {
 		}
 		LinearLayout linearLayout = new LinearLayout(this);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		scrollView.addView(linearLayout, p);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
-		int width = screenHeight;
 		// Heights are designed for a 480-pixel-wide screen, so a 720-wide screen gives a scale of
 		// 1.5.
 		scale = screenWidth / 480.0F;
 
-		GameApplication mAdApplication = (GameApplication) getApplication();
+		GameApplication gameApp = (GameApplication) getApplication();
 		int j = 0, totalHeight = 0;
-		if (mAdApplication.imageEntries != null
-				&& mAdApplication.imageEntries.size() > 0) {
-			List<AppInfo> result = mAdApplication.pickWeightedImages();
+		if (gameApp.imageEntries != null
+				&& gameApp.imageEntries.size() > 0) {
+			List<AppInfo> result = gameApp.pickWeightedImages();
 			for (int i = 0; i < result.size(); i++) {
 				AppInfo img = result.get(i);
 				// The cache file is named after the hashCode of the text after the last slash. A
@@ -92,10 +90,10 @@ public class MultImageActivity extends BaseActivity {
 						int scaleHeight = (int) (0.5F + img.priority * scale);
 						Log.d("Ads", "scaleHeight:" + scaleHeight);
 						linearLayout.addView(imageView, j,
-								new LinearLayout.LayoutParams(-1, scaleHeight));
+								new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaleHeight));
 
 						imageView.setOnClickListener(new MultImageMarketListener(this, img,
-										mAdApplication));
+										gameApp));
 						imageView.setBackgroundDrawable(d);
 
 						// j counts only the views added, so insertion indexes stay contiguous when
