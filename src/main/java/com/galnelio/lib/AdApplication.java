@@ -180,28 +180,28 @@ public class AdApplication extends Application {
 			// then installGroups; other code holding both must use the same order.
 			synchronized(this.installAds) {
 				synchronized(this.installGroups) {
-					Iterator<RankedEntry> iter1 = this.installGroups.iterator();
-					Iterator<NamedItem> iter2 = this.installAds.iterator();
-					while(iter1.hasNext() && iter2.hasNext()) {
-						RankedEntry entry = iter1.next();
-						NamedItem item = iter2.next();
+					Iterator<RankedEntry> groupIterator = this.installGroups.iterator();
+					Iterator<NamedItem> adIterator = this.installAds.iterator();
+					while(groupIterator.hasNext() && adIterator.hasNext()) {
+						RankedEntry entry = groupIterator.next();
+						NamedItem item = adIterator.next();
 
 						if(entry.tags != null) {
 							for(int i = 0; i<entry.tags.length; i++) {
-								String str = entry.tags[i];
-								if(TextUtils.isEmpty(str)) {
+								String tag = entry.tags[i];
+								if(TextUtils.isEmpty(tag)) {
 									continue;
 								}
 
 								try {
 									// Throws IllegalArgumentException for a package that is not
 									// installed. The first installed tag drops the pair.
-									getPackageManager().getInstallerPackageName(str);
+									getPackageManager().getInstallerPackageName(tag);
 
 									// Successfully retrieved installer information.
 									// Application installed, drop from list.
-									iter1.remove();
-									iter2.remove();
+									groupIterator.remove();
+									adIterator.remove();
 									break;
 								} catch(IllegalArgumentException e) {
 								}
@@ -226,21 +226,20 @@ public class AdApplication extends Application {
 			// 600 is the height budget, in the same units as priority.
 			int max=600, count=max;
 
-			Iterator<AppInfo> ics=this.imageEntries.iterator();
+			Iterator<AppInfo> entryIterator=this.imageEntries.iterator();
 			// Stops once count drops below zero. For example, priorities 250, 250 and 200 leave
 			// 600 - 700 = -100, which selects the weighted path.
-			while(ics.hasNext()&&count>=0) {
-				AppInfo e=ics.next();
-				count-=e.priority;
+			while(entryIterator.hasNext()&&count>=0) {
+				AppInfo image=entryIterator.next();
+				count-=image.priority;
 			}
 			if(count<0) {
 				result=new ArrayList<AppInfo>();
 				List<NamedItem> items=new ArrayList<NamedItem>();
 
-				Iterator<NamedItem> ii = this.fullscreenAds.iterator();
-				while(ii.hasNext()) {
-					NamedItem item=ii.next();
-					items.add(item);
+				Iterator<NamedItem> adIterator = this.fullscreenAds.iterator();
+				while(adIterator.hasNext()) {
+					items.add(adIterator.next());
 				}
 
 				int sum=0;
@@ -252,10 +251,10 @@ public class AdApplication extends Application {
 
 					double current=0;
 
-					Random ran=new Random();
+					Random random=new Random();
 
 					//pick [0,total)
-					double pick=ran.nextDouble()*total;
+					double pick=random.nextDouble()*total;
 
 					Iterator<NamedItem> iterator = items.iterator();
 					while(iterator.hasNext()) {
@@ -263,12 +262,12 @@ public class AdApplication extends Application {
 						current+=item.index;
 						if(current>=pick) {
 
-							Iterator<AppInfo> i = this.imageEntries.iterator();
-							while(i.hasNext()) {
-								AppInfo e=i.next();
-								if(item.name.equals(e.packageName)) {
-									sum+=e.priority;
-									result.add(e);
+							Iterator<AppInfo> imageIterator = this.imageEntries.iterator();
+							while(imageIterator.hasNext()) {
+								AppInfo image=imageIterator.next();
+								if(item.name.equals(image.packageName)) {
+									sum+=image.priority;
+									result.add(image);
 									break;
 								}
 							}
