@@ -48,11 +48,10 @@ public class AsyncImageView extends ImageView {
 				}else {
 					// The handler binds to the calling thread's looper, so load must run on a
 					// thread that has one. Results arrive back on that thread.
-					Handler cacheHandler = pending = new ImageHandler(this);
-					Message msg = cacheHandler.obtainMessage();
-					Thread downloader = new Thread(new ImageDownloader(this,
-							msg, url));
-					downloader.start();
+					Handler handler = pending = new ImageHandler(this);
+					Message msg = handler.obtainMessage();
+					new Thread(new ImageDownloader(this,
+							msg, url)).start();
 				}
 			}
 		}

@@ -2,7 +2,6 @@ package com.galnelio.lib.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
 import android.os.Message;
 
 import com.galnelio.lib.GameApplication;
@@ -41,8 +40,7 @@ class ImageDownloader implements Runnable {
 				keyImg = "img-" + url.substring(lastIdx + 1).hashCode();
 			}
 			GameApplication.downloadingImages.put(keyImg, true);
-			URL url1 = new URL(url);
-			conn = (HttpURLConnection) url1.openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			InputStream is = conn.getInputStream();
 
 			FileOutputStream fout = new FileOutputStream(
@@ -67,7 +65,7 @@ class ImageDownloader implements Runnable {
 								+ File.separator + keyImg);
 				ImageResult result = new ImageResult(view);
 				result.bitmap = bm;
-				result.url = keyImg;
+				result.key = keyImg;
 				message.obj = result;
 			} catch (Exception err) {
 			}
@@ -80,8 +78,7 @@ class ImageDownloader implements Runnable {
 			}
 			// The message was obtained from the view's handler, so sending it hands the result
 			// back to that thread.
-			Handler targetHandler = message.getTarget();
-			targetHandler.sendMessage(message);
+			message.getTarget().sendMessage(message);
 			GameApplication.downloadingImages.remove(keyImg);
 		}
 	}

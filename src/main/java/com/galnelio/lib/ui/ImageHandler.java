@@ -24,9 +24,9 @@ class ImageHandler extends Handler {
 		if (res != null) {
 			if (res.bitmap != null) {
 				if (view.pending == this) {
-					view.showBitmap(res.bitmap, res.url);
+					view.showBitmap(res.bitmap, res.key);
 				}
-				BitmapCache.cacheBitmap(res.url, res.bitmap);
+				BitmapCache.cacheBitmap(res.key, res.bitmap);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 class ImageResult {
 	final AsyncImageView view;
 	Bitmap bitmap;
-	String url;
+	String key;
 
 	ImageResult(AsyncImageView view) {
 		this.view = view;
