@@ -36,8 +36,8 @@ public final class AdImageView extends View {
         super(context);
         Bitmap bitmap = null;
         this.host = activity;
-        this.finishArea = new Rect(AdDownloadActivity.getCloseTimes(activity)[0], AdDownloadActivity.getCloseTimes(activity)[1], AdDownloadActivity.getCloseTimes(activity)[2], AdDownloadActivity.getCloseTimes(activity)[3]);
-        this.linkArea = new Rect(AdDownloadActivity.getOkTimes(activity)[0], AdDownloadActivity.getOkTimes(activity)[1], AdDownloadActivity.getOkTimes(activity)[2], AdDownloadActivity.getOkTimes(activity)[3]);
+        this.finishArea = new Rect(AdDownloadActivity.getCloseArea(activity)[0], AdDownloadActivity.getCloseArea(activity)[1], AdDownloadActivity.getCloseArea(activity)[2], AdDownloadActivity.getCloseArea(activity)[3]);
+        this.linkArea = new Rect(AdDownloadActivity.getOkArea(activity)[0], AdDownloadActivity.getOkArea(activity)[1], AdDownloadActivity.getOkArea(activity)[2], AdDownloadActivity.getOkArea(activity)[3]);
         this.timer = new Timer();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

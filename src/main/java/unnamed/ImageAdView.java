@@ -36,8 +36,8 @@ public final class ImageAdView extends View {
         super(context);
         Bitmap bitmap = null;
         this.host = activity;
-        this.finishArea = new Rect(ImageActivity.getCloseTimes(activity)[0], ImageActivity.getCloseTimes(activity)[1], ImageActivity.getCloseTimes(activity)[2], ImageActivity.getCloseTimes(activity)[3]);
-        this.linkArea = new Rect(ImageActivity.getOkTimes(activity)[0], ImageActivity.getOkTimes(activity)[1], ImageActivity.getOkTimes(activity)[2], ImageActivity.getOkTimes(activity)[3]);
+        this.finishArea = new Rect(ImageActivity.getCloseArea(activity)[0], ImageActivity.getCloseArea(activity)[1], ImageActivity.getCloseArea(activity)[2], ImageActivity.getCloseArea(activity)[3]);
+        this.linkArea = new Rect(ImageActivity.getOkArea(activity)[0], ImageActivity.getOkArea(activity)[1], ImageActivity.getOkArea(activity)[2], ImageActivity.getOkArea(activity)[3]);
         this.timer = new Timer();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

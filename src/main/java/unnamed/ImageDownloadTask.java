@@ -29,7 +29,7 @@ public final class ImageDownloadTask implements Runnable {
                 if (file.exists()) {
                     file.delete();
                 }
-                httpURLConnection = (HttpURLConnection) new URL(AdDownloadActivity.getTitle(this.host)).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(AdDownloadActivity.getImageUrl(this.host)).openConnection();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 FileOutputStream fileOutputStream = new FileOutputStream(AdDownloadActivity.getSaveDir(this.host) + File.separator + "image_ad_tmp.jpg");
                 try {
@@ -55,7 +55,7 @@ public final class ImageDownloadTask implements Runnable {
                 if (!file2.renameTo(new File(this.host.fileName))) {
                     return;
                 }
-                this.host.application.getConfig().setImageVersion(AdDownloadActivity.getTitle(this.host).hashCode());
+                this.host.application.getConfig().setImageVersion(AdDownloadActivity.getImageUrl(this.host).hashCode());
                 this.host.ready = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -16,22 +16,22 @@ public class AdDownloadActivity extends BaseActivity {
 	private AdImageView adView;
 	private int delay;
 	private String url;
-	private String title;
+	private String imageUrl;
 	public String fileName;
 	private String saveDir;
 	public boolean autoDownload;
 	public boolean ready;
 	public boolean closeOnClick;
-	private int[] okTimes = new int[4];
-	private int[] closeTimes = new int[4];
+	private int[] okArea = new int[4];
+	private int[] closeArea = new int[4];
 	private static DateFormat dateFormat = new SimpleDateFormat("yyMMdd");
 
 	public static String getSaveDir(AdDownloadActivity activity) {
 		return activity.saveDir;
 	}
 
-	public static String getTitle(AdDownloadActivity activity) {
-		return activity.title;
+	public static String getImageUrl(AdDownloadActivity activity) {
+		return activity.imageUrl;
 	}
 
 	public static String getUrl(AdDownloadActivity activity) {
@@ -52,12 +52,12 @@ public class AdDownloadActivity extends BaseActivity {
 		Intent i = getIntent();
 		fileName = i.getStringExtra("name");
 		url = i.getStringExtra("action");
-		title = i.getStringExtra("title");
+		imageUrl = i.getStringExtra("title");
 		delay = i.getIntExtra("duration", 5) * 1000;
 		autoDownload = i.getBooleanExtra("autoDownload", false);
 		closeOnClick = i.getBooleanExtra("closeOnClick", false);
-		readArea(i.getStringArrayExtra("ok"), okTimes);
-		readArea(i.getStringArrayExtra("close"), closeTimes);
+		readArea(i.getStringArrayExtra("ok"), okArea);
+		readArea(i.getStringArrayExtra("close"), closeArea);
 
 		AppConfig config = AppConfig.getInstance();
 
@@ -120,11 +120,11 @@ public class AdDownloadActivity extends BaseActivity {
 		}
 	}
 
-	public static int[] getOkTimes(AdDownloadActivity adDownloadActivity) {
-		return adDownloadActivity.okTimes;
+	public static int[] getOkArea(AdDownloadActivity adDownloadActivity) {
+		return adDownloadActivity.okArea;
 	}
 
-	public static int[] getCloseTimes(AdDownloadActivity adDownloadActivity) {
-		return adDownloadActivity.closeTimes;
+	public static int[] getCloseArea(AdDownloadActivity adDownloadActivity) {
+		return adDownloadActivity.closeArea;
 	}
 }

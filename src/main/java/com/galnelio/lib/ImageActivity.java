@@ -15,18 +15,18 @@ public class ImageActivity extends BaseActivity {
 
 	public String adName = "";
 	public String packageName = "";
-	private int[] okTimes = new int[4];
-	private int[] closeTimes = new int[4];
+	private int[] okArea = new int[4];
+	private int[] closeArea = new int[4];
 	private String action = "";
 	private int duration = 5 * 1000;
 	private ImageAdView adView;
 
-	public static int[] getCloseTimes(ImageActivity activity) {
-		return activity.closeTimes;
+	public static int[] getCloseArea(ImageActivity activity) {
+		return activity.closeArea;
 	}
 
-	public static int[] getOkTimes(ImageActivity activity) {
-		return activity.okTimes;
+	public static int[] getOkArea(ImageActivity activity) {
+		return activity.okArea;
 	}
 
 	public static String getAction(ImageActivity activity) {
@@ -50,27 +50,27 @@ public class ImageActivity extends BaseActivity {
 			String[] s = i.getStringArrayExtra("ok");
 			if (s != null)
 				try {
-					// An array with fewer than four entries is ignored, so the times stay all
+					// An array with fewer than four entries is ignored, so the area stays all
 					// zero; entries past the fourth are ignored. One non-numeric entry resets all
 					// four to zero, including any already parsed.
-					if (s.length >= okTimes.length) {
-						for (int j = 0; j < okTimes.length; j++)
-							okTimes[j] = Integer.parseInt(s[j].trim());
+					if (s.length >= okArea.length) {
+						for (int j = 0; j < okArea.length; j++)
+							okArea[j] = Integer.parseInt(s[j].trim());
 					}
 				} catch (NumberFormatException ne) {
-					Arrays.fill(okTimes, 0);
+					Arrays.fill(okArea, 0);
 				}
 		}
 		if (i != null && i.hasExtra("close")) {
 			String[] s = i.getStringArrayExtra("close");
 			if (s != null)
 				try {
-					if (s.length >= closeTimes.length) {
-						for (int j = 0; j < closeTimes.length; j++)
-							closeTimes[j] = Integer.parseInt(s[j].trim());
+					if (s.length >= closeArea.length) {
+						for (int j = 0; j < closeArea.length; j++)
+							closeArea[j] = Integer.parseInt(s[j].trim());
 					}
 				} catch (NumberFormatException ne) {
-					Arrays.fill(closeTimes, 0);
+					Arrays.fill(closeArea, 0);
 				}
 		}
 		if (i != null && i.hasExtra("action")) {
