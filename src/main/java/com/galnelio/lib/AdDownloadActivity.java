@@ -59,9 +59,7 @@ public class AdDownloadActivity extends BaseActivity {
 		readArea(i.getStringArrayExtra("ok"), okArea);
 		readArea(i.getStringArrayExtra("close"), closeArea);
 
-		AppConfig config = AppConfig.getInstance();
-
-		saveDir = config.getSaveDir();
+		saveDir = AppConfig.getInstance().getSaveDir();
 
 		// fileName gets saveDir prefixed here on every create, so it must hold a bare name
 		// beforehand.
@@ -73,8 +71,7 @@ public class AdDownloadActivity extends BaseActivity {
 
 			// The download runs on its own thread so onCreate is not blocked.
 			if(autoDownload) {
-				Thread t = new Thread(new ImageDownloadTask(this, (byte) 0));
-				t.start();
+				new Thread(new ImageDownloadTask(this, (byte) 0)).start();
 			}
 
 			adView = new AdImageView(this, this);
