@@ -41,8 +41,8 @@ public final class AdImageView extends View {
         this.timer = new Timer();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        this.scaleX = ((float) displayMetrics.widthPixels) / 320.0f;
-        this.scaleY = ((float) displayMetrics.heightPixels) / 480.0f;
+        this.scaleX = displayMetrics.widthPixels / 320.0f;
+        this.scaleY = displayMetrics.heightPixels / 480.0f;
         if (AdDownloadActivity.getSaveDir(activity) != null) {
             if (activity.autoDownload) {
                 if (activity.ready) {
@@ -55,7 +55,7 @@ public final class AdImageView extends View {
             } else {
                 try {
                     bitmap = BitmapFactory.decodeFile(activity.fileName);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
 
@@ -85,8 +85,8 @@ public final class AdImageView extends View {
         }
     }
 
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return super.onKeyDown(i, keyEvent);
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     public final boolean onTouchEvent(MotionEvent motionEvent) {
@@ -105,41 +105,41 @@ public final class AdImageView extends View {
                         intent.putExtra("url", AdDownloadActivity.getUrl(this.host));
                         this.host.startActivity(intent);
                     } else {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AdDownloadActivity.getUrl(this.host)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdDownloadActivity.getUrl(this.host)));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.host.startActivity(intent);
                         this.host.finish();
                     }
                 } else if (this.host.application.hasPlayStore()) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AdDownloadActivity.getUrl(this.host)));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdDownloadActivity.getUrl(this.host)));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.host.startActivity(intent);
                     this.host.finish();
                 } else {
-                    String substring = AdDownloadActivity.getUrl(this.host).startsWith("market://details?id=") ? AdDownloadActivity.getUrl(this.host).substring(20) : "";
-                    AppInfo exchangeApp = ((GameApplication) this.host.getApplication()).findExchangeApp(substring);
+                    String packageName = AdDownloadActivity.getUrl(this.host).startsWith("market://details?id=") ? AdDownloadActivity.getUrl(this.host).substring(20) : "";
+                    AppInfo exchangeApp = ((GameApplication) this.host.getApplication()).findExchangeApp(packageName);
                     if (Locale.CHINA.equals(Locale.getDefault())) {
                         if (exchangeApp != null) {
                             try {
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(exchangeApp.packageName));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(exchangeApp.packageName));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 this.host.startActivity(intent);
                                 this.host.finish();
                             } catch (Exception e) {
                             }
                         }
-                    } else if (!TextUtils.isEmpty(substring)) {
+                    } else if (!TextUtils.isEmpty(packageName)) {
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + substring));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.host.startActivity(intent);
                             this.host.finish();
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
                     }
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 this.host.finish();
             }
         }

@@ -41,8 +41,8 @@ public final class ImageAdView extends View {
         this.timer = new Timer();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        this.scaleX = ((float) displayMetrics.widthPixels) / 320.0f;
-        this.scaleY = ((float) displayMetrics.heightPixels) / 480.0f;
+        this.scaleX = displayMetrics.widthPixels / 320.0f;
+        this.scaleY = displayMetrics.heightPixels / 480.0f;
         if (activity.adName != null) {
             try {
                 bitmap = BitmapFactory.decodeFile(activity.adName);
@@ -76,8 +76,8 @@ public final class ImageAdView extends View {
         }
     }
 
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return super.onKeyDown(i, keyEvent);
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     public final boolean onTouchEvent(MotionEvent motionEvent) {
@@ -92,46 +92,46 @@ public final class ImageAdView extends View {
                     // no action configured
                 } else if (!ImageActivity.getAction(this.host).trim().startsWith("market://")) {
                     if ("autoinstall".equals(ImageActivity.getAction(this.host))) {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.parse("file://" + new File(GameApplication.downloadDir + File.separator + this.host.packageName + ".apk")), "application/vnd.android.package-archive");
                         this.host.startActivity(intent);
                     } else {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ImageActivity.getAction(this.host)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ImageActivity.getAction(this.host)));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.host.startActivity(intent);
                         this.host.finish();
                     }
                 } else if (this.host.application.hasPlayStore()) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ImageActivity.getAction(this.host)));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ImageActivity.getAction(this.host)));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.host.startActivity(intent);
                     this.host.finish();
                 } else {
-                    String substring = ImageActivity.getAction(this.host).startsWith("market://details?id=") ? ImageActivity.getAction(this.host).substring(20) : "";
-                    AppInfo exchangeApp = ((GameApplication) this.host.getApplication()).findExchangeApp(substring);
+                    String packageName = ImageActivity.getAction(this.host).startsWith("market://details?id=") ? ImageActivity.getAction(this.host).substring(20) : "";
+                    AppInfo exchangeApp = ((GameApplication) this.host.getApplication()).findExchangeApp(packageName);
                     if (Locale.CHINA.equals(Locale.getDefault())) {
                         if (exchangeApp != null) {
                             try {
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(exchangeApp.packageName));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(exchangeApp.packageName));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 this.host.startActivity(intent);
                                 this.host.finish();
                             } catch (Exception e) {
                             }
                         }
-                    } else if (!TextUtils.isEmpty(substring)) {
+                    } else if (!TextUtils.isEmpty(packageName)) {
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + substring));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.host.startActivity(intent);
                             this.host.finish();
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
                     }
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 this.host.finish();
             }
         }
