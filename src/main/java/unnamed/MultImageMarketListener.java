@@ -15,7 +15,7 @@ public final class MultImageMarketListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.info.packageName));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.info.packageName));
             if (this.app.hasPlayStore()) {
                 intent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             }

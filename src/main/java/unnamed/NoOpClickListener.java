@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.galnelio.lib.QuitImageActivity;
 
-// quit image activity noop
 public final class NoOpClickListener implements View.OnClickListener {
     private QuitImageActivity activity;
 

@@ -8,7 +8,6 @@ import android.view.View;
 import com.galnelio.lib.GameApplication;
 import com.galnelio.lib.QuitImageActivity;
 
-// market activity listener
 public final class QuitMarketListener implements View.OnClickListener {
     private final AppInfo info;
     private final GameApplication app;
@@ -16,7 +15,7 @@ public final class QuitMarketListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         try {
-            Intent launchIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + QuitMarketListener.this.info.packageName));
+            Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.info.packageName));
             if (this.app.hasPlayStore()) {
                 launchIntent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             }

@@ -17,7 +17,7 @@ public final class RedirectWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         int i = url.contains("http://") ? 1 : url.contains("market:") ? 2 : 0;
         if (i == 2) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.owner.startActivity(intent);
         } else {
