@@ -15,8 +15,8 @@ public final class RedirectWebViewClient extends WebViewClient {
     }
 
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        int i = url.contains("http://") ? 1 : url.contains("market:") ? 2 : 0;
-        if (i == 2) {
+        int linkType = url.contains("http://") ? 1 : url.contains("market:") ? 2 : 0;
+        if (linkType == 2) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.owner.startActivity(intent);

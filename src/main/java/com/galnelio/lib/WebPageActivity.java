@@ -73,7 +73,7 @@ public class WebPageActivity extends Activity {
 
         progressBar = new ProgressBar(this);
         RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(30, 30);
-        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressBar.setLayoutParams(progressParams);
         rootLayout.addView(progressBar);
 
