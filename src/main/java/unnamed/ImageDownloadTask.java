@@ -25,21 +25,21 @@ public final class ImageDownloadTask implements Runnable {
         try {
             try {
                 AppLog.log("fetch thread to run...");
-                File file = new File(AdDownloadActivity.getSaveDir(this.host) + File.separator + "image_ad_tmp.jpg");
-                if (file.exists()) {
-                    file.delete();
+                File tempFile = new File(AdDownloadActivity.getSaveDir(this.host) + File.separator + "image_ad_tmp.jpg");
+                if (tempFile.exists()) {
+                    tempFile.delete();
                 }
                 httpURLConnection = (HttpURLConnection) new URL(AdDownloadActivity.getImageUrl(this.host)).openConnection();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 FileOutputStream fileOutputStream = new FileOutputStream(AdDownloadActivity.getSaveDir(this.host) + File.separator + "image_ad_tmp.jpg");
                 try {
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = inputStream.read(bArr);
+                        int read = inputStream.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     fileOutputStream.flush();
                 } finally {
@@ -51,8 +51,8 @@ public final class ImageDownloadTask implements Runnable {
                 return;
             }
             try {
-                File file2 = new File(AdDownloadActivity.getSaveDir(this.host), "image_ad_tmp.jpg");
-                if (!file2.renameTo(new File(this.host.fileName))) {
+                File tempFile = new File(AdDownloadActivity.getSaveDir(this.host), "image_ad_tmp.jpg");
+                if (!tempFile.renameTo(new File(this.host.fileName))) {
                     return;
                 }
                 this.host.application.getConfig().setImageVersion(AdDownloadActivity.getImageUrl(this.host).hashCode());
