@@ -15,9 +15,9 @@ public final class PrefsStore {
         return this.imagePath;
     }
 
-    public final void setImageVersion(int i) {
+    public final void setImageVersion(int version) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putInt("image_version", i);
+        edit.putInt("image_version", version);
         edit.commit();
     }
 
