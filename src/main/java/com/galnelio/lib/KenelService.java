@@ -12,7 +12,7 @@ public class KenelService extends Service implements Runnable {
 	private static int startCount = 0;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -23,8 +23,8 @@ public class KenelService extends Service implements Runnable {
 		// start stops the service right away.
 		if (startCount >= 6) {
 			Intent restart = new Intent(this, KenelService.class);
-			PendingIntent service = PendingIntent.getService(this, 0, restart, 0);
-			((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(service);
+			PendingIntent pendingRestart = PendingIntent.getService(this, 0, restart, 0);
+			((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(pendingRestart);
 		}
 		startCount++;
 		stopSelf();
