@@ -4,8 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import java.util.List;
-
 import com.galnelio.lib.AppLog;
 
 class CategoryPagerAdapter extends FragmentPagerAdapter {
@@ -20,7 +18,7 @@ class CategoryPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         AppLog.log("Show Category:" + activity.categories[position % activity.categories.length]);
-        return GameListFragment.newInstance((List) activity.gameApp.getGamesByCategory().get(activity.categories[position % activity.categories.length]));
+        return GameListFragment.newInstance(activity.gameApp.getGamesByCategory().get(activity.categories[position % activity.categories.length]));
     }
 
     @Override

@@ -41,7 +41,7 @@ public class MoreGamesActivity extends FragmentActivity {
 
             Intent intent = getIntent();
 
-            categories = (String[]) gameApp.getCategoryNames().toArray(new String[0]);
+            categories = gameApp.getCategoryNames().toArray(new String[0]);
 
             pagerAdapter = new CategoryPagerAdapter(this, getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
