@@ -38,8 +38,7 @@ public class BitmapCache {
 
 	public static void cacheBitmap(String key, Bitmap bm) {
 		synchronized (cache) {
-			SoftReference reference = new SoftReference(bm);
-			cache.put(key, reference);
+			cache.put(key, new SoftReference(bm));
 		}
 	}
 
