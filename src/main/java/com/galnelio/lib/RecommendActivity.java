@@ -11,9 +11,6 @@ public class RecommendActivity extends BaseActivity {
 
 	public String adCacheName = "recommend_ad";
 	public String tempCacheName = "recommend_temp";
-	/**
-	 * 6 * 3600 equals 21600.
-	 */
 	private int cacheDuration = 6 * 3600;
 	private int maxAds = 5;
 	private boolean enabled = false;
