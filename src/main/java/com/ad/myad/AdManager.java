@@ -312,58 +312,58 @@ public class AdManager {
 									context, adFolder + "bg_transparent.png"));
 							bg.setPadding(padding, padding, padding, padding);
 
-							LinearLayout row1 = new LinearLayout(context);
-							row1.setLayoutParams(new LinearLayout.LayoutParams(
+							LinearLayout topRow = new LinearLayout(context);
+							topRow.setLayoutParams(new LinearLayout.LayoutParams(
 									LayoutParams.MATCH_PARENT,
 									LayoutParams.WRAP_CONTENT));
-							row1.setOrientation(LinearLayout.HORIZONTAL);
+							topRow.setOrientation(LinearLayout.HORIZONTAL);
 
-							ImageView im = new ImageView(context);
-							im.setImageDrawable(AppUtils.loadAssetDrawable(
+							ImageView noticeView = new ImageView(context);
+							noticeView.setImageDrawable(AppUtils.loadAssetDrawable(
 									context, adFolder + "ad_exit_notice.png"));
-							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams noticeParams = new LinearLayout.LayoutParams(
 									LayoutParams.WRAP_CONTENT,
 									AppUtils.dpToPx(context, 39), 1.0f);
-							lp.setMargins(AppUtils.dpToPx(context, 30), 0,
+							noticeParams.setMargins(AppUtils.dpToPx(context, 30), 0,
 									AppUtils.dpToPx(context, 30), 0);
-							lp.gravity = Gravity.CENTER_HORIZONTAL;
-							im.setLayoutParams(lp);
-							row1.addView(im, lp);
+							noticeParams.gravity = Gravity.CENTER_HORIZONTAL;
+							noticeView.setLayoutParams(noticeParams);
+							topRow.addView(noticeView, noticeParams);
 
-							ImageButton btn = new ImageButton(context);
-							btn.setBackgroundDrawable(AppUtils.loadAssetDrawable(
+							ImageButton closeButton = new ImageButton(context);
+							closeButton.setBackgroundDrawable(AppUtils.loadAssetDrawable(
 									context, adFolder + "ad_close_n.png"));
-							btn.setOnClickListener(closeListener);
+							closeButton.setOnClickListener(closeListener);
 							LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(
 									AppUtils.dpToPx(context, 39),
 									AppUtils.dpToPx(context, 39));
 							closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
-							row1.addView(btn, closeParams);
+							topRow.addView(closeButton, closeParams);
 
-							bg.addView(row1);
+							bg.addView(topRow);
 
-							LinearLayout row2 = new LinearLayout(context);
-							LinearLayout.LayoutParams row2Params = new LinearLayout.LayoutParams(
+							LinearLayout bannerRow = new LinearLayout(context);
+							LinearLayout.LayoutParams bannerRowParams = new LinearLayout.LayoutParams(
 									LayoutParams.MATCH_PARENT,
 									LayoutParams.WRAP_CONTENT);
 							// Weight 1 lets the banner area take the height left over by the top
 							// and bottom rows.
-							row2Params.weight = 1;
-							row2.setLayoutParams(row2Params);
-							row2.setOrientation(LinearLayout.VERTICAL);
-							row2.setBackgroundDrawable(AppUtils.loadAssetDrawable(
+							bannerRowParams.weight = 1;
+							bannerRow.setLayoutParams(bannerRowParams);
+							bannerRow.setOrientation(LinearLayout.VERTICAL);
+							bannerRow.setBackgroundDrawable(AppUtils.loadAssetDrawable(
 									context, adFolder + "banner_ad_dialog_bg.png"));
 
-							int p2 = AppUtils.dpToPx(context, 10);
-							row2.setPadding(p2, p2, p2, p2);
+							int bannerPadding = AppUtils.dpToPx(context, 10);
+							bannerRow.setPadding(bannerPadding, bannerPadding, bannerPadding, bannerPadding);
 
 							// The list and the image share this container. updateBanner shows one
 							// of them and hides the other.
-							RelativeLayout rl = new RelativeLayout(context);
-							RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
+							RelativeLayout bannerFrame = new RelativeLayout(context);
+							RelativeLayout.LayoutParams bannerFrameParams = new RelativeLayout.LayoutParams(
 									LayoutParams.MATCH_PARENT,
 									LayoutParams.MATCH_PARENT);
-							rl.setBackgroundDrawable(AppUtils.loadAssetDrawable(
+							bannerFrame.setBackgroundDrawable(AppUtils.loadAssetDrawable(
 									context, adFolder + "banner_ad_dialog_bg.png"));
 
 							listView = new ListView(context);
@@ -372,13 +372,13 @@ public class AdManager {
 									LayoutParams.MATCH_PARENT));
 							listView.setBackgroundColor(Color.rgb(246, 245, 237));
 							if (listView != null) {
-								LayoutParams lParam = listView.getLayoutParams();
-								if (lParam == null) {
-									lParam = new LayoutParams(
+								LayoutParams listParams = listView.getLayoutParams();
+								if (listParams == null) {
+									listParams = new LayoutParams(
 											LayoutParams.MATCH_PARENT,
 											LayoutParams.MATCH_PARENT);
 								}
-								rl.addView(listView, lParam);
+								bannerFrame.addView(listView, listParams);
 							}
 
 							imageView = new ImageView(context);
@@ -399,51 +399,51 @@ public class AdManager {
 										}
 									});
 
-							rl.addView(imageView);
+							bannerFrame.addView(imageView);
 
-							row2.addView(rl, rlParams);
-							bg.addView(row2);
+							bannerRow.addView(bannerFrame, bannerFrameParams);
+							bg.addView(bannerRow);
 
-							LinearLayout row3 = new LinearLayout(context);
-							LinearLayout.LayoutParams row3Params = new LinearLayout.LayoutParams(
+							LinearLayout buttonRow = new LinearLayout(context);
+							LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(
 									LayoutParams.MATCH_PARENT,
 									LayoutParams.WRAP_CONTENT);
-							row3.setOrientation(LinearLayout.HORIZONTAL);
-							row3.setLayoutParams(row3Params);
+							buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+							buttonRow.setLayoutParams(buttonRowParams);
 
-							ImageButton quitb = new ImageButton(context);
-							quitb.setBackgroundDrawable(AppUtils.loadAssetDrawable(
+							ImageButton quitButton = new ImageButton(context);
+							quitButton.setBackgroundDrawable(AppUtils.loadAssetDrawable(
 									context, adFolder + "ad_quit_n.png"));
-							quitb.setOnClickListener(quitListener);
-							LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(
+							quitButton.setOnClickListener(quitListener);
+							LinearLayout.LayoutParams quitParams = new LinearLayout.LayoutParams(
 									AppUtils.dpToPx(context, 90),
 									AppUtils.dpToPx(context, 39));
-							blp.weight = 1;
-							row3.addView(quitb, blp);
+							quitParams.weight = 1;
+							buttonRow.addView(quitButton, quitParams);
 
-							ImageButton moreb = new ImageButton(context);
-							moreb.setBackgroundDrawable(AppUtils.loadAssetDrawable(
+							ImageButton moreButton = new ImageButton(context);
+							moreButton.setBackgroundDrawable(AppUtils.loadAssetDrawable(
 									context, adFolder + "ad_more_n.png"));
-							moreb.setOnClickListener(moreListener);
+							moreButton.setOnClickListener(moreListener);
 							LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(
 									AppUtils.dpToPx(context, 90),
 									AppUtils.dpToPx(context, 39));
 							moreParams.weight = 1;
 							moreParams.setMargins(AppUtils.dpToPx(context, 10), 0,
 									AppUtils.dpToPx(context, 10), 0);
-							row3.addView(moreb, moreParams);
+							buttonRow.addView(moreButton, moreParams);
 
-							ImageButton rateb = new ImageButton(context);
-							rateb.setBackgroundDrawable(AppUtils.loadAssetDrawable(
+							ImageButton rateButton = new ImageButton(context);
+							rateButton.setBackgroundDrawable(AppUtils.loadAssetDrawable(
 									context, adFolder + "ad_rate_n.png"));
-							rateb.setOnClickListener(rateListener);
+							rateButton.setOnClickListener(rateListener);
 							LinearLayout.LayoutParams rateParams = new LinearLayout.LayoutParams(
 									AppUtils.dpToPx(context, 90),
 									AppUtils.dpToPx(context, 39));
 							rateParams.weight = 1;
-							row3.addView(rateb, rateParams);
+							buttonRow.addView(rateButton, rateParams);
 
-							bg.addView(row3);
+							bg.addView(buttonRow);
 							imageView.setVisibility(View.INVISIBLE);
 							// setContentView is called after show() on the first build.
 							exitDialog.show();
