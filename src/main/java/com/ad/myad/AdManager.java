@@ -475,7 +475,6 @@ public class AdManager {
 			loadNextApp(context);
 			String img = null;
 			if (pendingApp != null) {
-				String link = pendingApp.packageName;
 				img = pendingApp.bannerUrl;
 			}
 			// With no banner URL, the app list is shown, scrolled to currentIndex.
