@@ -689,10 +689,10 @@ public class AdManager {
 				if (InterstitialPrefs.isExitShown(context)
 						&& InterstitialPrefs.isShown(context)) {
 
-					InfApp n = currentApp;
+					InfApp current = currentApp;
 
-					String img = n.bannerUrl;
-					String app = n.packageName;
+					String img = current.bannerUrl;
+					String app = current.packageName;
 					if (img != null) {
 						InterstitialPrefs.setLinkApp(context, app);
 						InterstitialPrefs.setImageUrl(context, img);
@@ -733,15 +733,15 @@ public class AdManager {
 					// entry.
 					for (InfApp app : appList) {
 						int index = r.nextInt(appCount);
-						InfApp n = null;
+						InfApp candidate = null;
 						try {
-							n = appList.get(index);
+							candidate = appList.get(index);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if (n != null) {
-							String img = n.bannerUrl;
-							String link = n.packageName;
+						if (candidate != null) {
+							String img = candidate.bannerUrl;
+							String link = candidate.packageName;
 							if (!TextUtils.isEmpty(img)
 									&& !AppUtils.isPackageInstalled(context,
 											link)) {
