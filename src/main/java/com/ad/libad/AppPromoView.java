@@ -331,7 +331,7 @@ public class AppPromoView extends FrameLayout {
 		if (shownApp != null) {
 			AppUtils.openMarket(context, shownApp.packageName);
 		} else {
-			AppUtils.openMarket(context, AppUtils.cachedMoreJson);
+			AppUtils.openMarket(context, AppUtils.ownPackageName);
 		}
 	}
 

@@ -134,7 +134,7 @@ public class AdManager {
 			}
 			// Holds this app's package name. The rate button and the fallback in onAppClick open
 			// its market page.
-			AppUtils.cachedMoreJson = context.getPackageName();
+			AppUtils.ownPackageName = context.getPackageName();
 			rateDialog = new RateDialog(context);
 			rateDialog.showDelayed(100L);
 			adFolder = getAdFolder(context);
@@ -522,7 +522,7 @@ public class AdManager {
 			if (listener != null) {
 				listener.onAdClosed();
 			}
-			AppUtils.openMarket(context, AppUtils.cachedMoreJson);
+			AppUtils.openMarket(context, AppUtils.ownPackageName);
 			exitDialog.dismiss();
 		}
 	};
@@ -593,7 +593,7 @@ public class AdManager {
 			if (currentApp != null) {
 				AppUtils.openMarket(context, currentApp.packageName);
 			} else {
-				AppUtils.openMarket(context, AppUtils.cachedMoreJson);
+				AppUtils.openMarket(context, AppUtils.ownPackageName);
 			}
 		}
 	}

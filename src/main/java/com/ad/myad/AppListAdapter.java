@@ -155,7 +155,7 @@ public class AppListAdapter extends BaseAdapter {
 				if (app != null)
 					AppUtils.openMarket(context, app.packageName);
 				else
-					AppUtils.openMarket(context, AppUtils.cachedMoreJson);
+					AppUtils.openMarket(context, AppUtils.ownPackageName);
 			}
 		});
 
@@ -178,7 +178,7 @@ public class AppListAdapter extends BaseAdapter {
 				if (app != null)
 					AppUtils.openMarket(context, app.packageName);
 				else
-					AppUtils.openMarket(context, AppUtils.cachedMoreJson);
+					AppUtils.openMarket(context, AppUtils.ownPackageName);
 			}
 		});
 

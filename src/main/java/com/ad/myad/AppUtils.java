@@ -378,6 +378,6 @@ public class AppUtils {
 		return country;
 	}
 	
-	public static String cachedMoreJson = null;
+	public static String ownPackageName = null;
 
 }
