@@ -300,17 +300,17 @@ public class AppUtils {
 	 *            the context
 	 */
 	public static void initImageLoader(Context context) {
-		FileNameGenerator cacheBuilder = DefaultConfigurationFactory.createFileNameGenerator();
+		FileNameGenerator fileNameGenerator = DefaultConfigurationFactory.createFileNameGenerator();
 		// This may be null when the context is null.
 		File cacheDir = getCacheDirectory(context);
 		// Any exception during setup is printed and swallowed.
 		try {
 			if (!ImageLoader.getInstance().isInited()) {
-				UnlimitedDiscCache memoryCache = new UnlimitedDiscCache(cacheDir,
-						cacheBuilder);
+				UnlimitedDiscCache discCache = new UnlimitedDiscCache(cacheDir,
+						fileNameGenerator);
 
 				ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-						.threadPoolSize(3).discCache(memoryCache).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+						.threadPoolSize(3).discCache(discCache).tasksProcessingOrder(QueueProcessingType.LIFO).build();
 				ImageLoader.getInstance().init(config);
 			}
 		} catch (Exception e) {
