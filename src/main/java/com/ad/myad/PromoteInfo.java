@@ -147,16 +147,16 @@ public class PromoteInfo {
 		// fields not yet parsed stay null, including type.
 		PromoteInfo item = new PromoteInfo();
 		try {
-			JSONObject obj = new JSONObject(json);
-			JSONObject jsonObj = obj.getJSONObject(JSON_PROMOTE);
-			item.thumb = parseThumb(jsonObj);
-			item.title = parseTitle(jsonObj);
-			item.positiveText = parsePositive(jsonObj);
-			item.negativeText = parseNegative(jsonObj);
-			item.message = parseMsg(jsonObj);
-			item.link = parseLink(jsonObj);
-			item.pkg = parsePkg(jsonObj);
-			item.type = parseType(jsonObj);
+			JSONObject root = new JSONObject(json);
+			JSONObject promote = root.getJSONObject(JSON_PROMOTE);
+			item.thumb = parseThumb(promote);
+			item.title = parseTitle(promote);
+			item.positiveText = parsePositive(promote);
+			item.negativeText = parseNegative(promote);
+			item.message = parseMsg(promote);
+			item.link = parseLink(promote);
+			item.pkg = parsePkg(promote);
+			item.type = parseType(promote);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
