@@ -30,7 +30,6 @@ public class PromoteInfo {
 	private Activity activity;
 	private Handler handler;
 
-	/** Private constructor. */
 	private PromoteInfo() {
 
 	}
@@ -74,14 +73,6 @@ public class PromoteInfo {
 		}
 	}
 
-	/**
-	 * Sets the shown.
-	 * 
-	 * @param context
-	 *            the context
-	 * @param show
-	 *            the new shown
-	 */
 	public static void setShown(Context context, Boolean show) {
 		// context must be non-null; this method has no null check, unlike saveToPrefs.
 		SharedPreferences prefs = context.getSharedPreferences(PROMOTE,
@@ -89,13 +80,6 @@ public class PromoteInfo {
 		PrefsUtils.save(prefs, KEY_PROMOTE_SHOW, show);
 	}
 
-	/**
-	 * Checks if is shown.
-	 * 
-	 * @param context
-	 *            the context
-	 * @return true, if is shown
-	 */
 	public static boolean isShown(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PROMOTE,
 				Context.MODE_PRIVATE);
@@ -112,9 +96,7 @@ public class PromoteInfo {
 	private static final String JSON_NEGATIVE = "negative";
 	private static final String TYPE_DIALOG = "1";
 	private static final String JSON_TYPE = "type";
-	/** The Constant PROMOTE. */
 	private static final String PROMOTE = "PROMOTE";
-	/** The Constant Key promote. */
 	private static final String PREFS_NAME = PROMOTE;
 	/**
 	 * This key shares the PROMOTE file with the saved JSON fields. It must stay distinct from
@@ -135,13 +117,6 @@ public class PromoteInfo {
 		type = prefs.getString(JSON_TYPE, "0");
 	}
 
-	/**
-	 * Parses the json.
-	 * 
-	 * @param json
-	 *            the json
-	 * @return the promote info
-	 */
 	public static PromoteInfo parse(String json) {
 		// parse never returns null. If the JSON is malformed or has no "Promote" object, the
 		// fields not yet parsed stay null, including type.
@@ -163,14 +138,6 @@ public class PromoteInfo {
 		return item;
 	}
 
-	/**
-	 * Save to prefs.
-	 * 
-	 * @param item
-	 *            the item
-	 * @param context
-	 *            the context
-	 */
 	public static void saveToPrefs(PromoteInfo item, Context context) {
 		// A null argument makes this a no-op. Each field is stored under its JSON key, matching
 		// the keys that loadFromPrefs reads back.
@@ -187,13 +154,6 @@ public class PromoteInfo {
 		PrefsUtils.save(prefs, JSON_TYPE, item.type);
 	}
 
-	/**
-	 * Parses the thumb.
-	 * 
-	 * @param json
-	 *            the json
-	 * @return the string
-	 */
 	public static String parseThumb(JSONObject json) {
 		// All the string helpers share this shape: an absent key gives null, and a getString
 		// failure is printed and also gives null.
@@ -207,13 +167,6 @@ public class PromoteInfo {
 		return null;
 	}
 
-	/**
-	 * Parses the msg.
-	 * 
-	 * @param json
-	 *            the json
-	 * @return the string
-	 */
 	public static String parseMsg(JSONObject json) {
 		if (json.has(JSON_MSG)) {
 			try {
@@ -225,13 +178,6 @@ public class PromoteInfo {
 		return null;
 	}
 
-	/**
-	 * Parses the title.
-	 * 
-	 * @param json
-	 *            the json
-	 * @return the string
-	 */
 	public static String parseTitle(JSONObject json) {
 		if (json.has(JSON_TITLE)) {
 			try {
@@ -243,13 +189,6 @@ public class PromoteInfo {
 		return null;
 	}
 
-	/**
-	 * Parses the link.
-	 * 
-	 * @param json
-	 *            the json
-	 * @return the string
-	 */
 	public static String parseLink(JSONObject json) {
 		if (json.has(JSON_LINK)) {
 			try {
@@ -272,13 +211,6 @@ public class PromoteInfo {
 		return null;
 	}
 
-	/**
-	 * Parses the positive.
-	 * 
-	 * @param json
-	 *            the json
-	 * @return the string
-	 */
 	public static String parsePositive(JSONObject json) {
 		if (json.has(JSON_POSITIVE)) {
 			try {
@@ -290,13 +222,6 @@ public class PromoteInfo {
 		return null;
 	}
 
-	/**
-	 * Parses the negative.
-	 * 
-	 * @param json
-	 *            the json
-	 * @return the string
-	 */
 	public static String parseNegative(JSONObject json) {
 		if (json.has(JSON_NEGATIVE)) {
 			try {
