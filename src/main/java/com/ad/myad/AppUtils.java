@@ -240,23 +240,11 @@ public class AppUtils {
 	}
 	
 	
-	/**
-	 * Checks for storage permission.
-	 * 
-	 * @param context
-	 *            the context
-	 * @return true, if successful
-	 */
 	public static boolean hasStoragePermission(Context context) {
 		return context
 				.checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	/**
-	 * Checks if is external storage ready.
-	 * 
-	 * @return true, if is external storage ready
-	 */
 	public static boolean isExternalStorageReady(Context context) {
 		return Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState()) && hasStoragePermission(context);
@@ -293,12 +281,6 @@ public class AppUtils {
 	}
 	
 	
-	/**
-	 * Inits the image loader.
-	 * 
-	 * @param context
-	 *            the context
-	 */
 	public static void initImageLoader(Context context) {
 		FileNameGenerator fileNameGenerator = DefaultConfigurationFactory.createFileNameGenerator();
 		// This may be null when the context is null.

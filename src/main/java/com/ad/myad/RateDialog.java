@@ -18,9 +18,7 @@ public class RateDialog {
 	private Handler handler;
 	private LaunchCounter launchCounter;
 	private SharedPreferences prefs;
-	/** The package name. */
 	private String packageName;
-	/** The dialog texts. */
 	private String message, title, positiveText, negativeText;
 	private static final String PREFS_NAME = "rate";
 	private static final String KEY_IS_RATE = "isRate";
@@ -39,28 +37,14 @@ public class RateDialog {
 		initialize(context);
 	}
 
-	/**
-	 * Checks if is rated.
-	 * 
-	 * @return true, if is rated
-	 */
 	private boolean isRated() {
 		return prefs.getBoolean(KEY_IS_RATE, false);
 	}
 
-	/**
-	 * Sets the rated.
-	 * 
-	 * @param isRated
-	 *            the new rated
-	 */
 	private void setRated(boolean isRated) {
 		PrefsUtils.save(prefs, KEY_IS_RATE, isRated);
 	}
 
-	/**
-	 * On positive.
-	 */
 	private DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -69,9 +53,6 @@ public class RateDialog {
 		}
 	};
 
-	/**
-	 * On negative.
-	 */
 	private DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
