@@ -166,8 +166,8 @@ public class AppListAdapter extends BaseAdapter {
 			if (imageLoader != null)
 				imageLoader.displayImage(app.iconUrl, holder.iconView,
 						displayImageOptions);
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// The whole row opens the same target as the icon.
