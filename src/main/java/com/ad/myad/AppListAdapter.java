@@ -66,15 +66,11 @@ public class AppListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			LinearLayout root = new LinearLayout(context);
-			ViewGroup.LayoutParams lpRoot = new ViewGroup.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			root.setOrientation(LinearLayout.VERTICAL);
 			root.setBackgroundDrawable(AppUtils.loadAssetDrawable(context,
 					 AdManager.adFolder + "bg_item.png"));
 
 			LinearLayout appItem = new LinearLayout(context);
-			lpRoot = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT);
 			appItem.setOrientation(LinearLayout.HORIZONTAL);
 			appItem.setBackgroundDrawable(AppUtils.loadAssetDrawable(context,
 					 AdManager.adFolder + "bg_item.png"));
@@ -110,7 +106,6 @@ public class AppListAdapter extends BaseAdapter {
 					AppUtils.dpToPx(context, 40));
 			lpButton.gravity = Gravity.CENTER_VERTICAL;
 
-			AppUtils.dpToPx(context, 4);
 			lpButton.setMargins(iconPadding, 0, iconPadding, 0);
 			btnInstall.setBackgroundDrawable(AppUtils.loadAssetDrawable(context,
 					 AdManager.adFolder + "ic_download.png"));
@@ -119,11 +114,6 @@ public class AppListAdapter extends BaseAdapter {
 			root.addView(appItem);
 
 			ImageView line = new ImageView(context);
-			LinearLayout.LayoutParams lpLine = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT,
-					AppUtils.dpToPx(context, 2));
-			lpLine.gravity = Gravity.CENTER_VERTICAL;
-			int lpadding = AppUtils.dpToPx(context, 4);
 			line.setBackgroundDrawable(AppUtils.loadAssetDrawable(context,
 					 AdManager.adFolder + "line.png"));
 			icon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
