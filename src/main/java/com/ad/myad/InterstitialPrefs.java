@@ -89,11 +89,11 @@ public class InterstitialPrefs {
 		}
 	}
 
-	public static boolean isShown(Context mainActivity) {
+	public static boolean isShown(Context context) {
 		boolean isShow = false;
-		if (mainActivity != null) {
+		if (context != null) {
 			try {
-				SharedPreferences prefs = mainActivity.getSharedPreferences(
+				SharedPreferences prefs = context.getSharedPreferences(
 						"MyInteristital", Context.MODE_PRIVATE);
 				isShow = prefs.getBoolean("isshow", false);
 			} catch (Exception e) {
