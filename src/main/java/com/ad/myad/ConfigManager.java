@@ -226,11 +226,11 @@ public class ConfigManager {
 	 */
 	public static boolean loadConfigure(Context context) {
 		boolean isOk = false;
-		String respone = fetchConfigure(context);
-		if (!TextUtils.isEmpty(respone)) {
-			Log.d("Configure", "respone:" + respone);
+		String response = fetchConfigure(context);
+		if (!TextUtils.isEmpty(response)) {
+			Log.d("Configure", "respone:" + response);
 			try {
-				JSONObject conf = new JSONObject(respone);
+				JSONObject conf = new JSONObject(response);
 				JSONObject root = conf
 						.getJSONObject("configure");
 				String version = root.has("version") ? root
@@ -260,20 +260,20 @@ public class ConfigManager {
 					// "<bannerId>;<popupId>" stored under this app's package name
 					String packageName = context.getPackageName();
 					if (root.has(packageName)) {
-						String str = root.getString(packageName);
-						if (!TextUtils.isEmpty(str)) {
+						String ids = root.getString(packageName);
+						if (!TextUtils.isEmpty(ids)) {
 							try {
 								// Example: "a;b" stores banner "a" and popup "b". ";b" stores only
 								// the popup, "a;" only the banner, and parts after the second are
 								// ignored.
-								String[] s = str.split(";");
+								String[] parts = ids.split(";");
 								int i = 0;
-								for (String a : s) {
-									if (i == 0 && !TextUtils.isEmpty(a)) {
-										setAdmobBannerId(context, a);
+								for (String part : parts) {
+									if (i == 0 && !TextUtils.isEmpty(part)) {
+										setAdmobBannerId(context, part);
 									}
-									if (i == 1 && !TextUtils.isEmpty(a)) {
-										setAdmobPopupId(context, a);
+									if (i == 1 && !TextUtils.isEmpty(part)) {
+										setAdmobPopupId(context, part);
 									}
 									i++;
 								}
