@@ -26,8 +26,8 @@ public class AdController {
 	private InterstitialAdManager interstitial;
 	private AdvBanner banner;
 	private AdConfig config;
-	private AdManager adNetworkManager;
-	private PromoteInfo extraAdsManager;
+	private AdManager moreAppsManager;
+	private PromoteInfo promoteInfo;
 
 	public IntentFilter actionFilter = new IntentFilter("ACTION_ENGINESDK");
 	/**
@@ -57,7 +57,7 @@ public class AdController {
 		this.activity = activity;
 		this.config = config;
 		this.handler = new Handler();
-		this.extraAdsManager = PromoteInfo.create(activity);
+		this.promoteInfo = PromoteInfo.create(activity);
 
 		registerReceiver();
 	}
@@ -101,9 +101,9 @@ public class AdController {
 
 	public void showMoreApps(int delayMillis){
 		try {
-			if(adNetworkManager == null){
+			if(moreAppsManager == null){
 				// Created once and reused by later calls. finishHost ends the process.
-				adNetworkManager = new AdManager() {
+				moreAppsManager = new AdManager() {
 					
 					@Override
 					public void finishHost() {
@@ -113,8 +113,8 @@ public class AdController {
 				};
 			}
 			
-			if(adNetworkManager != null){
-				adNetworkManager.scheduleShow(activity, delayMillis);
+			if(moreAppsManager != null){
+				moreAppsManager.scheduleShow(activity, delayMillis);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -131,8 +131,8 @@ public class AdController {
 				
 				@Override
 				public void run() {
-					if(adNetworkManager != null){
-						adNetworkManager.onExitRequest();
+					if(moreAppsManager != null){
+						moreAppsManager.onExitRequest();
 					}else{
 						AdManager.killProcess();
 					}
@@ -411,12 +411,12 @@ public class AdController {
 				interstitial.onDestroy();
 			}
 
-			if (adNetworkManager != null) {
-				adNetworkManager.destroy();
+			if (moreAppsManager != null) {
+				moreAppsManager.destroy();
 			}
 			
-			if (extraAdsManager != null) {
-				extraAdsManager.show();
+			if (promoteInfo != null) {
+				promoteInfo.show();
 			}
 
 			AdmobInterstitial.showCount = 0;
