@@ -29,7 +29,7 @@ public abstract class InterstitialAdManager implements AdLifecycle {
 	private StartAppManager startAppAd;
 	private InterstitialDialog myAdvAd;
 
-	private String appId;
+	private String admobInterstitialId;
 
 	private boolean mobileCoreShown = false;
 	private boolean startAppShown = false;
@@ -202,15 +202,15 @@ public abstract class InterstitialAdManager implements AdLifecycle {
 
 			handler = new Handler();
 
-			this.appId = getAdmobInterstitialId();
+			this.admobInterstitialId = getAdmobInterstitialId();
 			// An empty subclass ID falls back to the AdMob popup ID from ConfigManager.
-			if (TextUtils.isEmpty(this.appId)) {
-				this.appId = ConfigManager.getAdmobPopupId(activity);
+			if (TextUtils.isEmpty(this.admobInterstitialId)) {
+				this.admobInterstitialId = ConfigManager.getAdmobPopupId(activity);
 			}
 
 			// Without GINGERBREAD (API 9) or an ID, admobAd stays null and AdMob starts disabled.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && !TextUtils.isEmpty(this.appId)) {
-				admobAd = new AdmobInterstitial(activity, getAdSize(), getAdmobBannerId(), appId, getTestDeviceId());
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && !TextUtils.isEmpty(this.admobInterstitialId)) {
+				admobAd = new AdmobInterstitial(activity, getAdSize(), getAdmobBannerId(), admobInterstitialId, getTestDeviceId());
 				admobAd.setListener(admobListener);
 			} else {
 				admobEnabled = false;
