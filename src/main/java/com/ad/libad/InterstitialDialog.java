@@ -46,7 +46,7 @@ public class InterstitialDialog extends Dialog {
 	/**
 	 * Set in the constructor to true when the display width is less than its height.
 	 */
-	private boolean landscape = true;
+	private boolean portrait = true;
 
 	private DialogCallback callback;
 
@@ -350,12 +350,12 @@ public class InterstitialDialog extends Dialog {
 					@Override
 					public void run() {
 						InterstitialPrefs.setShown(context, true);
-						int c = InterstitialPrefs.getCount(context);
+						int count = InterstitialPrefs.getCount(context);
 						// The stored count is raised only to 1. Example: 0 becomes 1, and 1 or
 						// more stays as it is.
-						if (c < 1) {
-							c += 1;
-							InterstitialPrefs.setCount(context, c);
+						if (count < 1) {
+							count += 1;
+							InterstitialPrefs.setCount(context, count);
 						}
 						Log.d("MyInteristital", "sava show................");
 					}
@@ -382,7 +382,7 @@ public class InterstitialDialog extends Dialog {
 
 		try {
 			DisplayMetrics display = NetworkChecker.getDisplayMetrics((Activity) context);
-			landscape = display.widthPixels < display.heightPixels;
+			portrait = display.widthPixels < display.heightPixels;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
