@@ -60,9 +60,9 @@ public class AppPromoView extends FrameLayout {
 			try {
 				File cacheFile = AppUtils.getCacheFile(context, "more");
 				if (cacheFile != null && cacheFile.exists()) {
-					String coppied = AppUtils.readFile(cacheFile);
+					String json = AppUtils.readFile(cacheFile);
 
-					ArrayList<InfApp> list = AppUtils.parseApps(context, coppied);
+					ArrayList<InfApp> list = AppUtils.parseApps(context, json);
 					if (AdManager.appList == null) {
 						AdManager.appList = list;
 
