@@ -116,7 +116,7 @@ public class StartAppManager implements AdDisplayListener, AdEventListener {
 
 		try {
 			if (startAppAd != null) {
-				startAppAd.showAd((AdDisplayListener) this);
+				startAppAd.showAd(this);
 				startAppAd.loadAd(this);
 
 				// Report a failure if nothing was displayed within a second
