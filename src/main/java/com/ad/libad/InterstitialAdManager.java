@@ -307,7 +307,7 @@ public abstract class InterstitialAdManager implements AdLifecycle {
 		Log.d("SDK_TEST", "showInteristitilaMobileCore......");
 
 		if (!TextUtils.isEmpty(getMobileCoreDevHash())) {
-			OfferwallHelper.show2(activity, mobileCoreListener);
+			OfferwallHelper.show(activity, mobileCoreListener);
 		} else {
 			mobileCoreListener.onFailed();
 		}

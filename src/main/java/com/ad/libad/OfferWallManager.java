@@ -33,7 +33,7 @@ public class OfferWallManager {
 	}
 
 	public void show() {
-		OfferwallHelper.show2(activity, new OfferwallHelper.OfferwallCallback() {
+		OfferwallHelper.show(activity, new OfferwallHelper.OfferwallCallback() {
 			@Override
 			public void onShown() {
 				isShowing = true;

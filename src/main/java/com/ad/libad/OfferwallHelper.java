@@ -31,7 +31,7 @@ public class OfferwallHelper implements OnReadyListener {
 		Toast.makeText(activity, "onReady", Toast.LENGTH_LONG).show();
 	}
 
-	public static void show2(Activity activity, OfferwallCallback listener) {
+	public static void show(Activity activity, OfferwallCallback listener) {
 		// Counts 0 to 3 still show, so four offerwalls are allowed. The fifth call reports the
 		// limit.
 		if (showCount > 3) {

@@ -158,7 +158,7 @@ public class InterstitialAdManagerTest {
 			public void onLimitReached() { limits++; }
 		};
 		for (int i = 0; i < 5; i++) {
-			OfferwallHelper.show2(activity, callback);
+			OfferwallHelper.show(activity, callback);
 		}
 		assertEquals(4, shown);
 		assertEquals(1, limits);
