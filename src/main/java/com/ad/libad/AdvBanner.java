@@ -146,7 +146,7 @@ public abstract class AdvBanner implements AdLifecycle {
 
 			// A received banner stays.
 			@Override
-			public void onLimitReached() {
+			public void onReceived() {
 			}
 		});
 		if (view[0] == null) {

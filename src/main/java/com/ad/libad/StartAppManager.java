@@ -46,7 +46,7 @@ public class StartAppManager implements AdDisplayListener, AdEventListener {
 	public interface StartAppCallback {
 		void onFailed();
 
-		void onLimitReached();
+		void onReceived();
 	}
 
 	private StartAppListener listener;
@@ -67,7 +67,7 @@ public class StartAppManager implements AdDisplayListener, AdEventListener {
 
 	/**
 	 * Returns null when context is null or construction throws. A received banner is reported
-	 * through onLimitReached and a failed one through onFailed.
+	 * through onReceived and a failed one through onFailed.
 	 */
 	public static BannerStandard createBannerView(Activity context,
 			final StartAppCallback callback) {
@@ -82,7 +82,7 @@ public class StartAppManager implements AdDisplayListener, AdEventListener {
 						super.onReceiveAd(ad);
 						Log.d("StartApp", "getBannerView.........ok.");
 						if (callback != null)
-							callback.onLimitReached();
+							callback.onReceived();
 
 					}
 
