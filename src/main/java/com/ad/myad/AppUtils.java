@@ -240,23 +240,11 @@ public class AppUtils {
 	}
 	
 	
-	/**
-	 * Checks for storage permission.
-	 * 
-	 * @param context
-	 *            the context
-	 * @return true, if successful
-	 */
 	public static boolean hasStoragePermission(Context context) {
 		return context
 				.checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	/**
-	 * Checks if is external storage ready.
-	 * 
-	 * @return true, if is external storage ready
-	 */
 	public static boolean isExternalStorageReady(Context context) {
 		return Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState()) && hasStoragePermission(context);
@@ -293,24 +281,18 @@ public class AppUtils {
 	}
 	
 	
-	/**
-	 * Inits the image loader.
-	 * 
-	 * @param context
-	 *            the context
-	 */
 	public static void initImageLoader(Context context) {
-		FileNameGenerator cacheBuilder = DefaultConfigurationFactory.createFileNameGenerator();
+		FileNameGenerator fileNameGenerator = DefaultConfigurationFactory.createFileNameGenerator();
 		// This may be null when the context is null.
 		File cacheDir = getCacheDirectory(context);
 		// Any exception during setup is printed and swallowed.
 		try {
 			if (!ImageLoader.getInstance().isInited()) {
-				UnlimitedDiscCache memoryCache = new UnlimitedDiscCache(cacheDir,
-						cacheBuilder);
+				UnlimitedDiscCache discCache = new UnlimitedDiscCache(cacheDir,
+						fileNameGenerator);
 
 				ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-						.threadPoolSize(3).discCache(memoryCache).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+						.threadPoolSize(3).discCache(discCache).tasksProcessingOrder(QueueProcessingType.LIFO).build();
 				ImageLoader.getInstance().init(config);
 			}
 		} catch (Exception e) {
@@ -378,6 +360,6 @@ public class AppUtils {
 		return country;
 	}
 	
-	public static String cachedMoreJson = null;
+	public static String ownPackageName = null;
 
 }
