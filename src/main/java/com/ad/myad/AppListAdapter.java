@@ -114,6 +114,10 @@ public class AppListAdapter extends BaseAdapter {
 			root.addView(appItem);
 
 			ImageView line = new ImageView(context);
+			LinearLayout.LayoutParams lpLine = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT,
+					AppUtils.dpToPx(context, 2));
+			lpLine.gravity = Gravity.CENTER_VERTICAL;
 			line.setBackgroundDrawable(AppUtils.loadAssetDrawable(context,
 					 AdManager.adFolder + "line.png"));
 			icon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
